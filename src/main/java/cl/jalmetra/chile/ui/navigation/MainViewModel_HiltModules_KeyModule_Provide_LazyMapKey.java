@@ -1,0 +1,13 @@
+package cl.jalmetra.chile.ui.navigation;
+
+/**
+ * Lazy map key holder for [MainViewModel] in [MainViewModel_HiltModules.KeyModule].
+ */
+public final class MainViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  static MainViewModel keepFieldType;
+
+  /**
+   * Must equal MainViewModel's fully qualified name, or lookups by this key miss.
+   */
+  public static String lazyClassKeyName = "cl.jalmetra.chile.ui.navigation.MainViewModel";
+}

@@ -1,0 +1,43 @@
+package cl.jalmetra.chile.ui.student;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class ChangePasswordViewModel_HiltModules {
+  private ChangePasswordViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Puts the view model into the ViewModel map under its class key.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(ChangePasswordViewModel.class)
+    public abstract ViewModel binds(ChangePasswordViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Adds the same class key to a Boolean map. The value is always true.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(ChangePasswordViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,13 @@
+package cl.jalmetra.chile.ui.student
+
+import cl.jalmetra.chile.domain.model.CohortPost
+
+/**
+ * Passes the post at that position to the contentType lambda.
+ */
+class PostListContentTypeFunction(
+    private val contentType: (CohortPost) -> Any?,
+    private val items: List<CohortPost>,
+) : Function1<Int, Any?> {
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}

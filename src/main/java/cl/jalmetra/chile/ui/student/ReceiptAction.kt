@@ -1,0 +1,4 @@
+package cl.jalmetra.chile.ui.student
+
+/** What to do with a receipt: download it or share it. */
+enum class ReceiptAction { DOWNLOAD, SHARE }

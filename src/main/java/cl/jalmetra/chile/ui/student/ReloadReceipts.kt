@@ -1,0 +1,10 @@
+package cl.jalmetra.chile.ui.student
+
+/** Reference to [ReceiptsViewModel.load]. */
+@Suppress("ktlint:standard:function-signature")
+private class ReloadReceipts(private val viewModel: ReceiptsViewModel) : () -> Unit {
+    /**
+     * Runs the same load call as RetryReceiptsLoad, with no extra arguments.
+     */
+    override fun invoke() = viewModel.load()
+}

@@ -1,0 +1,15 @@
+package cl.jalmetra.chile.ui.student
+
+import android.content.Context
+
+/**
+ * Callable wrapper so starting a QR attendance scan passes as a lambda.
+ */
+internal class ScanQrAttendanceAction(
+    private val context: Context,
+    private val attendanceViewModel: AttendanceViewModel
+) : () -> Unit {
+    override fun invoke() {
+        scanQrAttendance(context, attendanceViewModel)
+    }
+}

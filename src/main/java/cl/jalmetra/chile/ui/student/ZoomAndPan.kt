@@ -1,0 +1,29 @@
+package cl.jalmetra.chile.ui.student
+
+import androidx.compose.foundation.gestures.awaitFirstDown
+import androidx.compose.foundation.gestures.calculatePan
+import androidx.compose.foundation.gestures.calculateZoom
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.AwaitPointerEventScope
+import androidx.compose.ui.input.pointer.positionChanged
+
+// Pinch zoom clamped to 1x..4x; panning applies while zoomed and resets at 1x.
+private suspend fun AwaitPointerEventScope.zoomAndPan(
+    scale: MutableFloatState,
+    offset: MutableState<Offset>,
+) {
+    // Starts even when a child already consumed the down event.
+    awaitFirstDown(requireUnconsumed = false)
+    do {
+        val event = awaitPointerEvent()
+        // One finger at 1x is ignored, so plain drags still reach the parent.
+        if (event.changes.size > 1 || scale.floatValue > 1f) {
+            scale.floatValue = (scale.floatValue * event.calculateZoom()).coerceIn(1f, 4f)
+            offset.value = if (scale.floatValue == 1f) Offset.Zero else offset.value + event.calculatePan()
+            // Consuming moved changes keeps outer scrolling from also reacting.
+            event.changes.forEach { if (it.positionChanged()) it.consume() }
+        }
+    } while (event.changes.any { it.pressed })
+}

@@ -1,0 +1,6 @@
+package cl.jalmetra.chile.ui.verify
+
+/**
+ * A bound reference that keeps this viewModel instance captured.
+ */
+fun onScanError(viewModel: VerifyCertificateViewModel): (String) -> Unit = viewModel::onScanError
