@@ -7,7 +7,8 @@ public final class BuildConfig {
 
   public static final String BUILD_TYPE = "release";
 
-  public static final String API_BASE_URL = "https://www.school.example/api/";
+  /** The server; runs and tests point it elsewhere with the system property jalmetra.api.base. */
+  public static final String API_BASE_URL = System.getProperty("jalmetra.api.base", "https://www.school.example/api/");
 
   public static final int VERSION_CODE = 15;
 

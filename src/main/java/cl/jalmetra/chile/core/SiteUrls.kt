@@ -1,9 +1,11 @@
 package cl.jalmetra.chile.core
 
+import cl.jalmetra.chile.BuildConfig
+
 /** Web URLs of the main site, derived from the API base (`https://host/api/`). */
 object SiteUrls {
     /** e.g. `https://www.school.example/` */
-    val root: String = "https://www.school.example/api/"
+    val root: String = BuildConfig.API_BASE_URL
         .removeSuffix("/")
         .removeSuffix("api")
         .let { if (it.endsWith("/")) it else "$it/" }

@@ -1,5 +1,7 @@
 package cl.jalmetra.chile.di
 
+import cl.jalmetra.chile.BuildConfig
+
 import cl.jalmetra.chile.data.remote.AuthInterceptor
 import cl.jalmetra.chile.data.remote.JalmeTraApi
 
@@ -39,7 +41,7 @@ object NetworkModule {
     @Provides
     @Singleton
     fun provideApi(client: OkHttpClient, json: Json): JalmeTraApi = Retrofit.Builder()
-        .baseUrl("https://learning.example/api/")
+        .baseUrl(BuildConfig.API_BASE_URL)
         .client(client)
         .addConverterFactory(json.asConverterFactory("application/json".toMediaType()))
         .build()

@@ -46,7 +46,7 @@ object PostNotifier {
         }
         // If the channel already exists, this call only updates its name and description. That is
         // why it can run before every notification.
-        context.getSystemService(NotificationManager::class.java).createNotificationChannel(channel)
+        context.getSystemService(NotificationManager::class.java)?.createNotificationChannel(channel)
     }
 
     /** En Android 13+ solo se puede notificar con el permiso concedido. */
@@ -71,9 +71,9 @@ object PostNotifier {
         // the description.
         val whenLine = when {
             post.kind == PostKind.HOMEWORK && post.dueAt != null ->
-                "Entrega: ${formatDateTime(post.dueAt)}"
+                "Entrega: ${post.dueAt.formatDateTime()}"
             post.kind == PostKind.EVENT && post.startsAt != null ->
-                formatDateTime(post.startsAt)
+                post.startsAt.formatDateTime()
             else -> post.description.lineSequence().firstOrNull().orEmpty()
         }
         // With 3 attachments this is " · 3 archivo(s)".

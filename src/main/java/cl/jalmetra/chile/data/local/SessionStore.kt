@@ -38,7 +38,7 @@ class SessionStore @Inject constructor(
      * These strings are the persisted key names, so renaming one orphans the values already stored
      * under the old name.
      */
-    private object Keys {
+    internal object Keys {
         val token = stringPreferencesKey("student_token")
         val deviceToken = stringPreferencesKey("device_token")
         val pendingOrder = stringPreferencesKey("pending_order")
@@ -90,7 +90,7 @@ class SessionStore @Inject constructor(
 
     suspend fun saveDeviceToken(token: String) = store.edit { it[Keys.deviceToken] = token }
 
-    suspend fun setPendingOrder(order: String) = store.edit { it[Keys.pendingOrder] = order }
+    suspend fun setPendingOrder(order: String?) = store.edit { it.setPendingOrder(order) }
 
     suspend fun saveLastEmail(email: String) = store.edit { it[Keys.lastEmail] = email }
 

@@ -6,5 +6,5 @@ import androidx.datastore.preferences.core.MutablePreferences
 fun MutablePreferences.addNotifiedReceipts(numbers: Collection<String>) {
     // Merges the new numbers into the stored list instead of replacing it.
     this[SessionStore.Keys.notifiedReceipts] =
-        mergeIds(toIdList(this[SessionStore.Keys.notifiedReceipts]), numbers)
+        this[SessionStore.Keys.notifiedReceipts].toIdList().mergeIds(numbers)
 }

@@ -6,5 +6,5 @@ import androidx.datastore.preferences.core.MutablePreferences
 fun MutablePreferences.markNoticesSeen(ids: Collection<String>) {
     // Merges into the stored ids; earlier seen notices stay marked.
     this[SessionStore.Keys.seenNotices] =
-        mergeIds(toIdList(this[SessionStore.Keys.seenNotices]), ids)
+        this[SessionStore.Keys.seenNotices].toIdList().mergeIds(ids)
 }

@@ -6,5 +6,5 @@ import androidx.datastore.preferences.core.MutablePreferences
 fun MutablePreferences.markReceiptsSeen(numbers: Collection<String>) {
     // Merges into the stored numbers; earlier seen receipts stay marked.
     this[SessionStore.Keys.seenReceipts] =
-        mergeIds(toIdList(this[SessionStore.Keys.seenReceipts]), numbers)
+        this[SessionStore.Keys.seenReceipts].toIdList().mergeIds(numbers)
 }

@@ -116,10 +116,10 @@ fun OfferingDto.toDomain(): Offering =
                     index = session.index,
                     title = session.title,
                     startDate = session.startDate.toInstantOrNull(),
-                    durationLabel = session.duration,
-                    weeklySchedules = session.weeklySchedules.map { it.toDomain() },
+                    duration = session.duration,
+                    schedules = session.weeklySchedules.map { it.toDomain() },
                     capacity = session.capacity,
-                    enrollable = session.canEnroll,
+                    canEnroll = session.canEnroll,
                 )
             },
     )
@@ -130,7 +130,7 @@ fun OrderDto.toDomain(): EnrollmentOrder =
         commerceOrder = commerceOrder,
         status = OrderStatus.from(status),
         email = email,
-        offeringTitle = courseName,
+        courseName = courseName,
         amount = amount,
     )
 
@@ -141,21 +141,21 @@ fun StudentHomeResponse.toDomain(): StudentHome {
     val profile =
         StudentProfile(
             id = student.id,
-            fullName = student.name,
+            name = student.name,
             email = student.email,
             phone = student.phone,
             rut = student.rut,
             courseName = student.courseName,
-            totalAmount = student.total,
-            paidAmount = student.paid,
-            debtAmount = student.balance,
+            total = student.total,
+            paid = student.paid,
+            balance = student.balance,
             photoUrl = student.photoUrl,
         )
     // A missing promotion yields an empty course label rather than null. A missing course stays
     // null, while attendance is always mapped.
     return StudentHome(
-        profile = profile,
-        courseLabel = promotion?.name ?: "",
+        student = profile,
+        promotionName = promotion?.name ?: "",
         course = course?.toDomain(),
         attendance = attendance.toDomain(),
         upcomingSessions = upcomingSessions.map { it.toDomain() },
@@ -198,14 +198,14 @@ fun CourseDto.toDomain(): CourseInfo =
         description = description,
         location = location.toDomain(),
         startDate = session?.startDate.toInstantOrNull(),
-        durationLabel = session?.duration.orEmpty(),
-        weeklySchedules = (session?.weeklySchedules ?: emptyList()).map { it.toDomain() },
+        duration = session?.duration.orEmpty(),
+        schedules = (session?.weeklySchedules ?: emptyList()).map { it.toDomain() },
     )
 
 /** Maps one attendance row (status arrives as a raw string from the API). */
 fun AttendanceEntryDto.toDomain(): AttendanceEntry =
     AttendanceEntry(
-        id = meetingId,
+        meetingId = meetingId,
         title = title,
         startsAt = startsAt.toInstantOrNull(),
         status = AttendanceStatus.from(status),
@@ -215,7 +215,7 @@ fun AttendanceEntryDto.toDomain(): AttendanceEntry =
 fun AttendanceResponse.toDomain(): AttendanceDetails =
     AttendanceDetails(
         summary = summary.toDomain(),
-        completed = history.map { it.toDomain() },
+        history = history.map { it.toDomain() },
         upcoming = upcoming.map { it.toDomain() },
     )
 
@@ -272,8 +272,8 @@ fun ReceiptsResponse.toDomain() = StudentReceipts(
         ReceiptCharge(
             label = it.label,
             amount = it.amount,
-            discount = it.kind == "discount",
-            reference = it.kind == "reference",
+            isDiscount = it.kind == "discount",
+            isReference = it.kind == "reference",
         )
     },
     totalLabel = totalLabel,
@@ -352,16 +352,16 @@ fun CertificateVerifyResponse.toCheck(requestedNumber: String): CertificateCheck
         else ->
             CertificateCheck.Found(
                 VerifiedCertificate(
-                    certificateNumber = certificateNumber.takeIf { it.isNotBlank() } ?: requestedNumber,
+                    number = certificateNumber.takeIf { it.isNotBlank() } ?: requestedNumber,
                     revoked = status == "revoked",
-                    studentFullName = PersonName.format(studentFullName),
+                    studentName = PersonName.format(studentFullName),
                     courseName = courseName.trim(),
                     competencies = competencies.map { it.trim() }.filter { it.isNotEmpty() },
                     durationHours = durationHours?.takeIf { it > 0 },
                     modality = modality,
                     city = city.trim(),
                     periodLabel = periodLabel.trim(),
-                    issueDate = issueDate.toInstantOrNull(),
+                    issuedAt = issueDate.toInstantOrNull(),
                     institutionName = institutionName.takeIf { it.isNotBlank() } ?: "INFO-TEC CHILE",
                     revocationReason = revocation?.reason.orEmpty().trim(),
                     revokedAt = revocation?.revokedAt.toInstantOrNull(),

@@ -81,7 +81,7 @@ interface JalmeTraApi {
      * region.
      */
     @GET("v1/mobile/me/posts")
-    suspend fun getPosts(@Query("kind") kind: String): PostsResponse
+    suspend fun getPosts(@Query("kind") kind: String?): PostsResponse
 
     /**
      * This path has no v1 prefix but still resolves against the base URL, and no token is
@@ -124,7 +124,7 @@ interface JalmeTraApi {
      * The since value is sent as a plain query string.
      */
     @GET("v1/mobile/me/notifications")
-    suspend fun getNotifications(@Query("since") since: String): NotificationsResponse
+    suspend fun getNotifications(@Query("since") since: String?): NotificationsResponse
 
     @GET("v1/mobile/me/attendance")
     suspend fun getAttendance(): AttendanceResponse

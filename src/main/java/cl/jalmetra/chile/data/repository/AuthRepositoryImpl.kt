@@ -30,10 +30,10 @@ class AuthRepositoryImpl @Inject constructor(
      * Counts as logged in only while a non-blank token is stored.
      */
     override val isLoggedIn: Flow<Boolean> =
-        sessionStore.getToken().map { it.isNullOrBlank().not() }
+        sessionStore.token.map { it.isNullOrBlank().not() }
 
     override suspend fun login(username: String, password: String): AppResult<LoginOutcome> {
-        val deviceToken = sessionStore.getDeviceToken().first()
+        val deviceToken = sessionStore.deviceToken.first()
         val result = apiCall(json) {
             api.login(
                 LoginRequest(
@@ -103,7 +103,7 @@ class AuthRepositoryImpl @Inject constructor(
     override suspend fun requestPasswordReset(email: String): AppResult<PasswordResetOutcome> =
         apiCall(json) {
             val envelope = api.forgotPassword(
-                ForgotPasswordRequest(email = email.trim(), preferredLanguage = "es"),
+                ForgotPasswordRequest(email = email.trim(), language = "es"),
             )
             PasswordResetOutcome(
                 emailSent = envelope.emailSent,

@@ -82,6 +82,7 @@ class EnrollmentRepositoryImpl @Inject constructor(
     override suspend fun getOrder(commerceOrder: String): AppResult<EnrollmentOrder> =
         apiCall(json) { api.getOrder(commerceOrder).order.toDomain() }
 
-    override suspend fun setPendingOrder(commerceOrder: String) =
+    override suspend fun setPendingOrder(commerceOrder: String?) {
         sessionStore.setPendingOrder(commerceOrder)
+    }
 }

@@ -31,7 +31,7 @@ class NewsletterRepositoryImpl @Inject constructor(
                 NewsletterSubscribeRequest(
                     name = name.trim(),
                     email = email.trim().lowercase(),
-                    locale = "es",
+                    lang = "es",
                     source = "app"
                 )
             )
@@ -52,5 +52,7 @@ class NewsletterRepositoryImpl @Inject constructor(
     override suspend fun shouldShowPopup(): Boolean =
         NewsletterPopupRule.shouldShow(sessionStore.newsletterState(), System.currentTimeMillis())
 
-    override suspend fun snoozePopup() = sessionStore.snoozeNewsletter(System.currentTimeMillis())
+    override suspend fun snoozePopup() {
+        sessionStore.snoozeNewsletter(System.currentTimeMillis())
+    }
 }

@@ -82,7 +82,7 @@ class StudentRepositoryImpl @Inject constructor(
             api.getPosts(kind?.apiValue).posts.map { it.toDomain() }
         }
 
-    override suspend fun getNotifications(since: String): AppResult<StudentNotifications> =
+    override suspend fun getNotifications(since: String?): AppResult<StudentNotifications> =
         apiCall(json) { api.getNotifications(since).toDomain() }
 
     override suspend fun getReceipts(): AppResult<StudentReceipts> =

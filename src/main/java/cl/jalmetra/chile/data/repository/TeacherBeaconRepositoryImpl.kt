@@ -51,7 +51,7 @@ class TeacherBeaconRepositoryImpl @Inject constructor(
             BeaconTokenRequest(
                 beaconId = beacon.beaconId,
                 slot = slot,
-                token = BeaconCodec.computeMac(beacon.key, beacon.beaconId, slot)
+                mac = BeaconCodec.computeMac(beacon.key, beacon.beaconId, slot)
             )
         )
         TeacherBeaconStatus(

@@ -41,10 +41,10 @@ interface StudentRepository {
     suspend fun removeSavedCard(): AppResult<Unit>
 
     /** Publicaciones de la cohorte del alumno según [kind]. */
-    suspend fun getPosts(kind: PostKind): AppResult<List<CohortPost>>
+    suspend fun getPosts(kind: PostKind?): AppResult<List<CohortPost>>
 
     /** Notificaciones de la campana. [since] indica desde cuándo traerlas. */
-    suspend fun getNotifications(since: String): AppResult<StudentNotifications>
+    suspend fun getNotifications(since: String?): AppResult<StudentNotifications>
 
     /** Sube la foto de perfil (JPEG). Devuelve la URL de la imagen guardada. */
     suspend fun uploadProfilePhoto(jpeg: ByteArray): AppResult<String?>
