@@ -3,7 +3,7 @@ package cl.jalmetra.chile.ui.auth
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import cl.jalmetra.chile.ui.theme.textSecondary
+import cl.jalmetra.chile.ui.theme.TextSecondary
 
 /**
  * Contenidos fijos de la pantalla de login: el pie seguro y el texto del botón "Volver".
@@ -15,5 +15,5 @@ internal val `lambda-1`: @Composable () -> Unit = {
  * Takes RowScope as receiver, so it fits a Row-based slot such as button content.
  */
 internal val `lambda-2`: @Composable RowScope.() -> Unit = {
-    Text("Volver", color = textSecondary)
+    Text("Volver", color = TextSecondary)
 }

@@ -44,9 +44,9 @@ import cl.jalmetra.chile.ui.components.ContactViewModel
 import cl.jalmetra.chile.ui.components.GoldPillButton
 import cl.jalmetra.chile.ui.components.JalmeTraTextField
 import cl.jalmetra.chile.ui.components.LogoGlow
-import cl.jalmetra.chile.ui.theme.danger
-import cl.jalmetra.chile.ui.theme.gold500
-import cl.jalmetra.chile.ui.theme.textSecondary
+import cl.jalmetra.chile.ui.theme.Danger
+import cl.jalmetra.chile.ui.theme.Gold500
+import cl.jalmetra.chile.ui.theme.TextSecondary
 
 /** Login screen: INFO-TEC logo stamp, gold action pill and WhatsApp help line. */
 @Composable
@@ -152,7 +152,7 @@ internal fun LoginContent(
                         .clip(RoundedCornerShape(8.dp))
                         .clickable(onClick = onForgotPassword)
                         .padding(horizontal = 4.dp, vertical = 8.dp),
-                    color = gold500,
+                    color = Gold500,
                     fontSize = 14.sp,
                     fontWeight = FontWeight.SemiBold,
                 )
@@ -197,7 +197,7 @@ internal fun LoginContent(
             )
             // This does the same as system back in this step, returning to credentials.
             TextButton(onClick = onBackToCredentials, modifier = Modifier.padding(top = 6.dp)) {
-                Text("Volver", color = textSecondary)
+                Text("Volver", color = TextSecondary)
             }
         }
 
@@ -214,7 +214,7 @@ private fun Subtitle(text: String) {
     Text(
         text = text,
         modifier = Modifier.padding(top = 10.dp),
-        color = textSecondary,
+        color = TextSecondary,
         textAlign = TextAlign.Center,
         style = MaterialTheme.typography.bodyMedium,
     )
@@ -225,7 +225,7 @@ private fun ErrorText(error: String?) {
     // A null error lays out nothing, so the spacing below stays the same whether or not an error
     // is shown.
     if (error != null) {
-        Text(error, color = danger, style = MaterialTheme.typography.bodyMedium, modifier = Modifier.fillMaxWidth().padding(top = 8.dp))
+        Text(error, color = Danger, style = MaterialTheme.typography.bodyMedium, modifier = Modifier.fillMaxWidth().padding(top = 8.dp))
     }
 }
 
@@ -236,6 +236,6 @@ private fun SecureFooter() {
         // meaning for accessibility.
         Icon(Icons.Outlined.VerifiedUser, null, Modifier.size(15.dp), tint = Color(0xFF3DDC84))
         Spacer(Modifier.width(6.dp))
-        Text("Conexión segura · Tus datos están protegidos", color = textSecondary, fontSize = 12.sp)
+        Text("Conexión segura · Tus datos están protegidos", color = TextSecondary, fontSize = 12.sp)
     }
 }

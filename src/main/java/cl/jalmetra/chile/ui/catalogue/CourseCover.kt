@@ -34,8 +34,8 @@ import androidx.compose.ui.unit.sp
 
 import cl.jalmetra.chile.core.SiteUrls
 import cl.jalmetra.chile.domain.model.Offering
-import cl.jalmetra.chile.ui.theme.gold400
-import cl.jalmetra.chile.ui.theme.navy950
+import cl.jalmetra.chile.ui.theme.Gold400
+import cl.jalmetra.chile.ui.theme.Navy950
 
 import coil.compose.AsyncImage
 
@@ -131,12 +131,12 @@ private fun CourseIllustration(theme: CourseTheme, scale: Float) {
                 CourseTheme.GENERIC -> Box(
                     Modifier
                         .size(84.dp * scale)
-                        .background(navy950.copy(alpha = .55f), CircleShape),
+                        .background(Navy950.copy(alpha = .55f), CircleShape),
                     contentAlignment = Alignment.Center,
                 ) {
                     Icon(
                         Icons.Outlined.School, null,
-                        Modifier.size(46.dp * scale), tint = gold400,
+                        Modifier.size(46.dp * scale), tint = Gold400,
                     )
                 }
             }
@@ -158,11 +158,11 @@ private fun SpeechBubbles(scale: Float) {
             Modifier
                 .offset(y = (-14).dp * scale)
                 .background(
-                    navy950,
+                    Navy950,
                     RoundedCornerShape(18.dp * scale, 18.dp * scale, 18.dp * scale, 4.dp * scale)
                 )
                 .padding(horizontal = 20.dp * scale, vertical = 10.dp * scale)
-        ) { Text("¡Hola!", color = gold400, fontSize = 26.sp * scale, fontWeight = FontWeight.Bold) }
+        ) { Text("¡Hola!", color = Gold400, fontSize = 26.sp * scale, fontWeight = FontWeight.Bold) }
 
         // Its 4dp corner is bottomEnd, so it sits at the bottom-right.
         Box(
@@ -173,7 +173,7 @@ private fun SpeechBubbles(scale: Float) {
                     RoundedCornerShape(18.dp * scale, 18.dp * scale, 4.dp * scale, 18.dp * scale)
                 )
                 .padding(horizontal = 18.dp * scale, vertical = 10.dp * scale)
-        ) { Text("¿Qué tal?", color = navy950, fontSize = 21.sp * scale, fontWeight = FontWeight.Bold) }
+        ) { Text("¿Qué tal?", color = Navy950, fontSize = 21.sp * scale, fontWeight = FontWeight.Bold) }
     }
 }
 
@@ -190,7 +190,7 @@ private fun Monitor(scale: Float) {
     Column(horizontalAlignment = Alignment.CenterHorizontally) {
         Box(
             Modifier
-                .background(navy950, RoundedCornerShape(10.dp * scale))
+                .background(Navy950, RoundedCornerShape(10.dp * scale))
                 .padding(7.dp * scale),
             contentAlignment = Alignment.TopStart,
         ) {
@@ -213,8 +213,8 @@ private fun Monitor(scale: Float) {
             }
         }
         // The stand's neck and then its base, stacked under the screen by the Column.
-        Box(Modifier.width(60.dp * scale).height(10.dp * scale).background(navy950))
-        Box(Modifier.width(130.dp * scale).height(7.dp * scale).background(navy950, RoundedCornerShape(4.dp)))
+        Box(Modifier.width(60.dp * scale).height(10.dp * scale).background(Navy950))
+        Box(Modifier.width(130.dp * scale).height(7.dp * scale).background(Navy950, RoundedCornerShape(4.dp)))
     }
 }
 
@@ -222,7 +222,7 @@ private fun Monitor(scale: Float) {
 @Composable
 fun StatusBadge(isOpen: Boolean, modifier: Modifier = Modifier) {
     // An alpha byte of F2 is about 95% opacity.
-    val bg = if (isOpen) Color(0xF200C851) else navy950.copy(alpha = .85f)
+    val bg = if (isOpen) Color(0xF200C851) else Navy950.copy(alpha = .85f)
     val fg = if (isOpen) Color(0xFF04210F) else Color(0xFFDCE3F5)
 
     // Clip comes before background so the fill follows the 14dp corners. Only the "coming soon"
@@ -257,7 +257,7 @@ fun CategoryLabel(text: String, modifier: Modifier = Modifier) {
         text.replaceFirstChar { it.uppercase() },
         modifier
             .clip(RoundedCornerShape(10.dp))
-            .background(navy950.copy(alpha = .6f))
+            .background(Navy950.copy(alpha = .6f))
             .padding(horizontal = 9.dp, vertical = 4.dp),
         color = Color.White, style = MaterialTheme.typography.labelMedium, fontWeight = FontWeight.Bold,
     )

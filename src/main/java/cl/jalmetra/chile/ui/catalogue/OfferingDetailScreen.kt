@@ -79,12 +79,12 @@ import cl.jalmetra.chile.domain.model.splitDescription
 import cl.jalmetra.chile.ui.components.ErrorBox
 import cl.jalmetra.chile.ui.components.InfoRow
 import cl.jalmetra.chile.ui.components.LoadingBox
-import cl.jalmetra.chile.ui.theme.cardBorder
-import cl.jalmetra.chile.ui.theme.gold500
-import cl.jalmetra.chile.ui.theme.navy800
-import cl.jalmetra.chile.ui.theme.navy900
-import cl.jalmetra.chile.ui.theme.navy950
-import cl.jalmetra.chile.ui.theme.success
+import cl.jalmetra.chile.ui.theme.CardBorder
+import cl.jalmetra.chile.ui.theme.Gold500
+import cl.jalmetra.chile.ui.theme.Navy800
+import cl.jalmetra.chile.ui.theme.Navy900
+import cl.jalmetra.chile.ui.theme.Navy950
+import cl.jalmetra.chile.ui.theme.Success
 
 /**
  * Detalle de una formación: portada con degradado, título y estado, datos clave de la fecha
@@ -196,10 +196,10 @@ private fun OfferingDetailContent(
                     .fillMaxSize()
                     .background(
                         Brush.verticalGradient(
-                            0f to navy950.copy(alpha = 0.50f),
+                            0f to Navy950.copy(alpha = 0.50f),
                             0.30f to Color.Transparent,
                             0.62f to Color.Transparent,
-                            1f to navy950,
+                            1f to Navy950,
                         ),
                     ),
             )
@@ -265,7 +265,7 @@ private fun OfferingDetailContent(
                                 Icon(
                                     Icons.Outlined.Check,
                                     contentDescription = null,
-                                    tint = success,
+                                    tint = Success,
                                     modifier = Modifier
                                         .size(18.dp)
                                         .padding(top = 2.dp),
@@ -291,8 +291,8 @@ private fun OfferingDetailContent(
                     Modifier
                         .fillMaxWidth()
                         .clip(RoundedCornerShape(16.dp))
-                        .background(navy800)
-                        .border(1.dp, cardBorder, RoundedCornerShape(16.dp))
+                        .background(Navy800)
+                        .border(1.dp, CardBorder, RoundedCornerShape(16.dp))
                         .padding(horizontal = 14.dp, vertical = 12.dp),
                     verticalArrangement = Arrangement.spacedBy(8.dp),
                 ) {
@@ -317,9 +317,9 @@ private fun OfferingDetailContent(
                         .padding(vertical = 8.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    Icon(Icons.AutoMirrored.Outlined.Chat, contentDescription = null, tint = gold500, modifier = Modifier.size(20.dp))
+                    Icon(Icons.AutoMirrored.Outlined.Chat, contentDescription = null, tint = Gold500, modifier = Modifier.size(20.dp))
                     Spacer(Modifier.width(8.dp))
-                    Text("¿Tienes dudas? Escríbenos por WhatsApp", color = gold500, fontWeight = FontWeight.SemiBold)
+                    Text("¿Tienes dudas? Escríbenos por WhatsApp", color = Gold500, fontWeight = FontWeight.SemiBold)
                 }
             }
         }
@@ -327,7 +327,7 @@ private fun OfferingDetailContent(
 
         // Top bar: the buttons are always visible; the solid background, title and divider only
         // appear once the hero is scrolled away.
-        Column(Modifier.fillMaxWidth().background(if (titleHeaderVisible) navy900 else Color.Transparent)) {
+        Column(Modifier.fillMaxWidth().background(if (titleHeaderVisible) Navy900 else Color.Transparent)) {
             // The status bar inset is padded inside the coloured Column, so the solid background
             // also fills behind the status bar.
             Row(
@@ -358,7 +358,7 @@ private fun OfferingDetailContent(
                     )
                 }
             }
-            if (titleHeaderVisible) HorizontalDivider(color = cardBorder)
+            if (titleHeaderVisible) HorizontalDivider(color = CardBorder)
         }
 
         // Bottom bar: price + Enroll CTA
@@ -366,9 +366,9 @@ private fun OfferingDetailContent(
             Modifier
                 .align(Alignment.BottomCenter)
                 .fillMaxWidth()
-                .background(navy900),
+                .background(Navy900),
         ) {
-            HorizontalDivider(color = cardBorder)
+            HorizontalDivider(color = CardBorder)
             // The navigation inset is padded inside the navy900 Column, so the bar's background
             // reaches under the navigation bar.
             Row(
@@ -425,11 +425,11 @@ private fun FactTile(icon: ImageVector, label: String, value: String, modifier: 
     Column(
         modifier
             .clip(RoundedCornerShape(16.dp))
-            .background(navy800)
-            .border(1.dp, cardBorder, RoundedCornerShape(16.dp))
+            .background(Navy800)
+            .border(1.dp, CardBorder, RoundedCornerShape(16.dp))
             .padding(12.dp),
     ) {
-        Icon(icon, contentDescription = null, tint = gold500, modifier = Modifier.size(20.dp))
+        Icon(icon, contentDescription = null, tint = Gold500, modifier = Modifier.size(20.dp))
         Spacer(Modifier.height(8.dp))
         Text(label, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.labelMedium)
         Text(value, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleSmall)
@@ -463,15 +463,15 @@ internal fun SessionChoice(session: OfferingSession, selected: Boolean, onClick:
         Modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(14.dp))
-            .background(navy800)
-            .border(if (selected) 1.5.dp else 1.dp, if (selected) gold500 else cardBorder, RoundedCornerShape(14.dp))
+            .background(Navy800)
+            .border(if (selected) 1.5.dp else 1.dp, if (selected) Gold500 else CardBorder, RoundedCornerShape(14.dp))
             .selectable(selected = selected, role = Role.RadioButton, onClick = onClick)
             .padding(horizontal = 8.dp, vertical = 10.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         // onClick is null so the whole row, through `selectable`, is the single click and
         // accessibility target.
-        RadioButton(selected = selected, onClick = null, colors = RadioButtonDefaults.colors(selectedColor = gold500))
+        RadioButton(selected = selected, onClick = null, colors = RadioButtonDefaults.colors(selectedColor = Gold500))
         Spacer(Modifier.width(8.dp))
         Column {
             Text(title, style = MaterialTheme.typography.titleSmall)
@@ -495,8 +495,8 @@ internal fun PlaceCard(offering: Offering, onDirections: () -> Unit) {
         Modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(16.dp))
-            .background(navy800)
-            .border(1.dp, cardBorder, RoundedCornerShape(16.dp))
+            .background(Navy800)
+            .border(1.dp, CardBorder, RoundedCornerShape(16.dp))
             .clickable(onClick = onDirections)
             .padding(12.dp),
         verticalAlignment = Alignment.CenterVertically,
@@ -504,9 +504,9 @@ internal fun PlaceCard(offering: Offering, onDirections: () -> Unit) {
         Box(
             Modifier
                 .size(42.dp)
-                .background(gold500.copy(alpha = 0.16f), RoundedCornerShape(12.dp)),
+                .background(Gold500.copy(alpha = 0.16f), RoundedCornerShape(12.dp)),
             contentAlignment = Alignment.Center,
-        ) { Icon(Icons.Outlined.Place, contentDescription = null, tint = gold500, modifier = Modifier.size(22.dp)) }
+        ) { Icon(Icons.Outlined.Place, contentDescription = null, tint = Gold500, modifier = Modifier.size(22.dp)) }
         Spacer(Modifier.width(12.dp))
         Column(modifier = Modifier.weight(1f)) {
             Text(name, style = MaterialTheme.typography.titleSmall)
@@ -515,7 +515,7 @@ internal fun PlaceCard(offering: Offering, onDirections: () -> Unit) {
             }
         }
         Spacer(Modifier.width(8.dp))
-        Text("Cómo llegar", color = gold500, style = MaterialTheme.typography.labelLarge)
+        Text("Cómo llegar", color = Gold500, style = MaterialTheme.typography.labelLarge)
     }
 }
 
@@ -526,7 +526,7 @@ private fun RoundButton(icon: ImageVector, description: String, onClick: () -> U
         onClick = onClick,
         modifier = modifier.size(42.dp),
         colors = IconButtonDefaults.iconButtonColors(
-            containerColor = navy950.copy(alpha = 0.7f),
+            containerColor = Navy950.copy(alpha = 0.7f),
             contentColor = Color.White,
         ),
     ) { Icon(icon, contentDescription = description, modifier = Modifier.size(21.dp)) }

@@ -33,10 +33,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import cl.jalmetra.chile.R
-import cl.jalmetra.chile.ui.theme.gold500
-import cl.jalmetra.chile.ui.theme.navy800
-import cl.jalmetra.chile.ui.theme.navy950
-import cl.jalmetra.chile.ui.theme.textSecondary
+import cl.jalmetra.chile.ui.theme.Gold500
+import cl.jalmetra.chile.ui.theme.Navy800
+import cl.jalmetra.chile.ui.theme.Navy950
+import cl.jalmetra.chile.ui.theme.TextSecondary
 
 @Composable
 fun BrandLogo(
@@ -59,7 +59,7 @@ fun BrandLogo(
                     LogoGlow.SOFT -> {
                         drawCircle(
                             brush = Brush.radialGradient(
-                                colors = listOf(gold500.copy(alpha = 0.35f), Color.Transparent),
+                                colors = listOf(Gold500.copy(alpha = 0.35f), Color.Transparent),
                                 center = center,
                                 radius = radius + 7.dp.toPx(),
                             ),
@@ -69,7 +69,7 @@ fun BrandLogo(
                     LogoGlow.BRIGHT -> {
                         drawCircle(
                             brush = Brush.radialGradient(
-                                colors = listOf(gold500.copy(alpha = 0.42f), Color.Transparent),
+                                colors = listOf(Gold500.copy(alpha = 0.42f), Color.Transparent),
                                 center = center,
                                 radius = radius * 1.75f,
                             ),
@@ -78,11 +78,11 @@ fun BrandLogo(
                         // These rings are painted over the gradient. The wide faint ring comes
                         // first, then the narrower one, so alpha builds up toward the logo.
                         drawCircle(
-                            color = gold500.copy(alpha = 0.05f),
+                            color = Gold500.copy(alpha = 0.05f),
                             radius = radius + 22.dp.toPx(),
                         )
                         drawCircle(
-                            color = gold500.copy(alpha = 0.10f),
+                            color = Gold500.copy(alpha = 0.10f),
                             radius = radius + 10.dp.toPx(),
                         )
                     }
@@ -91,10 +91,10 @@ fun BrandLogo(
             .clip(CircleShape)
             .background(
                 Brush.radialGradient(
-                    colors = listOf(navy800, Color(0xFF0A1433)),
+                    colors = listOf(Navy800, Color(0xFF0A1433)),
                 ),
             )
-            .border(borderWidth, gold500, CircleShape),
+            .border(borderWidth, Gold500, CircleShape),
         contentAlignment = Alignment.Center,
     ) {
         // Crop fills the whole circle, so the edges of a non-square drawable are cut off.
@@ -128,7 +128,7 @@ fun BrandTitle(
         // Letter spacing is derived from the base style's font size
         Text(
             text = "INFO-TEC CHILE",
-            color = gold500,
+            color = Gold500,
             fontWeight = FontWeight.ExtraBold,
             maxLines = 1,
             style = if (smallTitle) MaterialTheme.typography.titleSmall.copy(
@@ -141,7 +141,7 @@ fun BrandTitle(
         if (subtitle != null) {
             Text(
                 text = subtitle,
-                color = textSecondary,
+                color = TextSecondary,
                 fontSize = 10.sp,
                 letterSpacing = 0.sp,
                 lineHeight = 13.sp,
@@ -157,7 +157,7 @@ fun SplashBox(modifier: Modifier = Modifier) {
     Column(
         modifier = modifier
             .fillMaxSize()
-            .background(navy950)
+            .background(Navy950)
             .drawBehind {
                 // The centre sits at 42% of the height, and the radius follows the width. On a
                 // 1000×2000 px screen, that puts it at (500, 840) with an 800px radius.
@@ -174,7 +174,7 @@ fun SplashBox(modifier: Modifier = Modifier) {
                 // 36% of the height.
                 drawCircle(
                     brush = Brush.radialGradient(
-                        colors = listOf(gold500.copy(alpha = 0.16f), Color.Transparent),
+                        colors = listOf(Gold500.copy(alpha = 0.16f), Color.Transparent),
                         center = Offset(size.width / 2f, size.height * 0.36f),
                         radius = size.width * 0.45f,
                     ),
@@ -198,7 +198,7 @@ fun SplashBox(modifier: Modifier = Modifier) {
         Spacer(Modifier.height(18.dp))
         Text(
             text = "ESCUELA DE INFORMÁTICA Y TECNOLOGÍA",
-            color = gold500.copy(alpha = 0.78f),
+            color = Gold500.copy(alpha = 0.78f),
             fontSize = 11.sp,
             fontWeight = FontWeight.SemiBold,
             letterSpacing = 1.2.sp,
@@ -208,7 +208,7 @@ fun SplashBox(modifier: Modifier = Modifier) {
         // No progress value is passed, so this spinner is indeterminate.
         CircularProgressIndicator(
             modifier = Modifier.size(26.dp),
-            color = gold500.copy(alpha = 0.80f),
+            color = Gold500.copy(alpha = 0.80f),
             strokeWidth = 2.dp,
         )
     }

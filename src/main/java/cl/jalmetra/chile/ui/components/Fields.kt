@@ -44,10 +44,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import cl.jalmetra.chile.domain.model.PostAudience
-import cl.jalmetra.chile.ui.theme.danger
-import cl.jalmetra.chile.ui.theme.gold500
-import cl.jalmetra.chile.ui.theme.navy950
-import cl.jalmetra.chile.ui.theme.textSecondary
+import cl.jalmetra.chile.ui.theme.Danger
+import cl.jalmetra.chile.ui.theme.Gold500
+import cl.jalmetra.chile.ui.theme.Navy950
+import cl.jalmetra.chile.ui.theme.TextSecondary
 
 import java.util.Locale
 
@@ -85,8 +85,8 @@ fun JalmeTraTextField(
 
     // Error takes priority over focus, so a focused field with an error keeps the danger border.
     val borderColor = when {
-        error != null -> danger.copy(alpha = 0.85f)
-        focused -> gold500.copy(alpha = 0.85f)
+        error != null -> Danger.copy(alpha = 0.85f)
+        focused -> Gold500.copy(alpha = 0.85f)
         else -> FieldBorder
     }
 
@@ -105,7 +105,7 @@ fun JalmeTraTextField(
                         // puts the 14dp field inside the 16dp halo corners, keeping the curves
                         // concentric (14 + 2 = 16).
                         Modifier
-                            .border(4.dp, gold500.copy(alpha = 0.14f), RoundedCornerShape(16.dp))
+                            .border(4.dp, Gold500.copy(alpha = 0.14f), RoundedCornerShape(16.dp))
                             .padding(2.dp)
                     } else {
                         Modifier
@@ -125,7 +125,7 @@ fun JalmeTraTextField(
                     imageVector = leadingIcon,
                     contentDescription = null,
                     modifier = Modifier.size(21.dp),
-                    tint = gold500,
+                    tint = Gold500,
                 )
             },
             trailingIcon = trailingIcon ?: if (isPassword) {
@@ -136,7 +136,7 @@ fun JalmeTraTextField(
                         Icon(
                             imageVector = if (passwordVisible) Icons.Outlined.VisibilityOff else Icons.Outlined.Visibility,
                             contentDescription = if (passwordVisible) "Ocultar contraseña" else "Mostrar contraseña",
-                            tint = textSecondary,
+                            tint = TextSecondary,
                         )
                     }
                 }
@@ -156,16 +156,16 @@ fun JalmeTraTextField(
                 unfocusedContainerColor = FieldBackground,
                 disabledContainerColor = FieldBackground,
                 errorContainerColor = FieldBackground,
-                cursorColor = gold500,
-                errorCursorColor = gold500,
+                cursorColor = Gold500,
+                errorCursorColor = Gold500,
                 focusedIndicatorColor = Color.Transparent,
                 unfocusedIndicatorColor = Color.Transparent,
                 disabledIndicatorColor = Color.Transparent,
                 errorIndicatorColor = Color.Transparent,
-                errorTrailingIconColor = textSecondary,
-                focusedLabelColor = textSecondary,
-                unfocusedLabelColor = textSecondary,
-                errorLabelColor = textSecondary,
+                errorTrailingIconColor = TextSecondary,
+                focusedLabelColor = TextSecondary,
+                unfocusedLabelColor = TextSecondary,
+                errorLabelColor = TextSecondary,
             ),
         )
         // Any non-null error counts, including an empty string. That gives a danger border with an
@@ -173,7 +173,7 @@ fun JalmeTraTextField(
         if (error != null) {
             Text(
                 text = error,
-                color = danger,
+                color = Danger,
                 style = MaterialTheme.typography.bodySmall,
                 modifier = Modifier.padding(start = 6.dp, top = 5.dp),
             )
@@ -207,9 +207,9 @@ fun GoldChip(text: String, modifier: Modifier = Modifier) {
         text = text.uppercase(Locale.ROOT),
         modifier = modifier
             .clip(RoundedCornerShape(7.dp))
-            .background(goldGradient)
+            .background(GoldGradient)
             .padding(horizontal = 9.dp, vertical = 4.dp),
-        color = navy950,
+        color = Navy950,
         fontSize = 10.5.sp,
         fontWeight = FontWeight.ExtraBold,
         letterSpacing = 0.6.sp,

@@ -37,12 +37,12 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import cl.jalmetra.chile.ui.theme.gold400
-import cl.jalmetra.chile.ui.theme.gold500
-import cl.jalmetra.chile.ui.theme.navy950
+import cl.jalmetra.chile.ui.theme.Gold400
+import cl.jalmetra.chile.ui.theme.Gold500
+import cl.jalmetra.chile.ui.theme.Navy950
 
 val GoldGradient: Brush = Brush.linearGradient(
-    listOf(Color(0xFFF7E39A), Color(0xFFF2D879), gold500),
+    listOf(Color(0xFFF7E39A), Color(0xFFF2D879), Gold500),
 )
 
 /**
@@ -83,8 +83,8 @@ fun GoldPillButton(
                 if (enabled) Modifier.shadow(
                     elevation = if (large) 14.dp else 10.dp,
                     shape = CircleShape,
-                    ambientColor = gold500,
-                    spotColor = gold500,
+                    ambientColor = Gold500,
+                    spotColor = Gold500,
                 ) else Modifier.alpha(0.45f),
             )
             .clip(CircleShape)
@@ -101,22 +101,22 @@ fun GoldPillButton(
     ) {
         // Navy circle badge with the arrow / spinner — the gradient shows around it.
         val badge: @Composable (Modifier) -> Unit = { badgeModifier ->
-            Box(badgeModifier.size(circle).clip(CircleShape).background(navy950), contentAlignment = Alignment.Center) {
+            Box(badgeModifier.size(circle).clip(CircleShape).background(Navy950), contentAlignment = Alignment.Center) {
                 if (loading) {
                     // The spinner is half the badge: 21dp when large, 15dp when compact.
                     CircularProgressIndicator(
                         modifier = Modifier.size(circle * 0.5f),
-                        color = gold400,
+                        color = Gold400,
                         strokeWidth = 2.dp,
                     )
                 } else {
-                    Icon(imageVector = icon, contentDescription = null, modifier = Modifier.size(if (large) 20.dp else 17.dp), tint = gold400)
+                    Icon(imageVector = icon, contentDescription = null, modifier = Modifier.size(if (large) 20.dp else 17.dp), tint = Gold400)
                 }
             }
         }
 
         if (large) {
-            Text(text, color = navy950, fontSize = 16.5.sp, fontWeight = FontWeight.ExtraBold, letterSpacing = 0.1.sp, maxLines = 1)
+            Text(text, color = Navy950, fontSize = 16.5.sp, fontWeight = FontWeight.ExtraBold, letterSpacing = 0.1.sp, maxLines = 1)
             // The text is centered by the Box and the badge is pinned to the end. 54dp - 42dp
             // leaves 6dp above and below, so the 6dp end padding keeps the badge inset evenly on
             // three sides.
@@ -126,7 +126,7 @@ fun GoldPillButton(
             // that gap.
             Row(modifier = Modifier.padding(start = 5.dp, end = 15.dp), horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
                 badge(Modifier)
-                Text(text, color = navy950, fontSize = 14.sp, fontWeight = FontWeight.ExtraBold, letterSpacing = 0.1.sp, maxLines = 1)
+                Text(text, color = Navy950, fontSize = 14.sp, fontWeight = FontWeight.ExtraBold, letterSpacing = 0.1.sp, maxLines = 1)
             }
         }
     }

@@ -79,20 +79,20 @@ import cl.jalmetra.chile.ui.components.BrandLogo
 import cl.jalmetra.chile.ui.components.GoldPillButton
 import cl.jalmetra.chile.ui.components.JalmeTraTextField
 import cl.jalmetra.chile.ui.components.LogoGlow
-import cl.jalmetra.chile.ui.components.goldGradient
+import cl.jalmetra.chile.ui.components.GoldGradient
 import cl.jalmetra.chile.ui.theme.*
 
 /** Fondo degradado de las tarjetas del boletín. */
 private val CardBrush = Brush.linearGradient(
-    listOf(Color(0xFF223E8C), navy700, navy800, navy950),
+    listOf(Color(0xFF223E8C), Navy700, Navy800, Navy950),
 )
 
 /** Borde dorado de las tarjetas del boletín. */
 private val GoldBorder = Brush.linearGradient(
     listOf(
-        gold400.copy(alpha = 0.9f),
-        gold500.copy(alpha = 0.25f),
-        gold500.copy(alpha = 0.8f),
+        Gold400.copy(alpha = 0.9f),
+        Gold500.copy(alpha = 0.25f),
+        Gold500.copy(alpha = 0.8f),
     ),
 )
 
@@ -206,7 +206,7 @@ fun NewsletterPopupContent(state: NewsletterUiState, actions: NewsletterActions)
                                 Spacer(Modifier.height(8.dp))
                                 Text(
                                     text = "Deja tu nombre y tu correo: cada semana te enviamos un consejo de informática, una guía PDF de regalo y las mejores ofertas del Pack.",
-                                    color = textSecondary,
+                                    color = TextSecondary,
                                     style = MaterialTheme.typography.bodyMedium,
                                     textAlign = TextAlign.Center,
                                 )
@@ -219,7 +219,7 @@ fun NewsletterPopupContent(state: NewsletterUiState, actions: NewsletterActions)
                                 // close button.
                                 Text(
                                     text = "Más tarde",
-                                    color = textSecondary,
+                                    color = TextSecondary,
                                     style = MaterialTheme.typography.labelLarge,
                                     modifier = Modifier
                                         .clip(RoundedCornerShape(8.dp))
@@ -295,7 +295,7 @@ fun NewsletterCardContent(
                     Spacer(Modifier.height(4.dp))
                     Text(
                         text = "Un consejo útil, una guía PDF de regalo y las ofertas del Pack, directo en tu correo.",
-                        color = textSecondary,
+                        color = TextSecondary,
                         style = MaterialTheme.typography.bodySmall,
                     )
                 }
@@ -361,7 +361,7 @@ private fun NewsletterFields(
         state.error?.let {
             Text(
                 text = it,
-                color = danger,
+                color = Danger,
                 style = MaterialTheme.typography.bodySmall,
                 textAlign = TextAlign.Center,
                 modifier = Modifier.fillMaxWidth(),
@@ -387,13 +387,13 @@ private fun NewsletterFields(
             Icon(
                 imageVector = Icons.Outlined.Lock,
                 contentDescription = null,
-                tint = textSecondary,
+                tint = TextSecondary,
                 modifier = Modifier.size(13.dp),
             )
             Spacer(Modifier.width(5.dp))
             Text(
                 text = "Sin spam. Te das de baja con un clic.",
-                color = textSecondary,
+                color = TextSecondary,
                 fontSize = 12.sp,
             )
         }
@@ -415,20 +415,20 @@ private fun DoneContent(name: String, onContinue: (() -> Unit)?) {
                     // beyond the badge.
                     drawCircle(
                         brush = Brush.radialGradient(
-                            colors = listOf(success.copy(alpha = 0.35f), Color.Transparent),
+                            colors = listOf(Success.copy(alpha = 0.35f), Color.Transparent),
                         ),
                         radius = size.minDimension,
                     )
                 }
                 .clip(CircleShape)
-                .background(success.copy(alpha = 0.18f))
-                .border(2.dp, success, CircleShape),
+                .background(Success.copy(alpha = 0.18f))
+                .border(2.dp, Success, CircleShape),
             contentAlignment = Alignment.Center,
         ) {
             Icon(
                 imageVector = Icons.Outlined.MarkEmailRead,
                 contentDescription = null,
-                tint = success,
+                tint = Success,
                 modifier = Modifier.size(34.dp),
             )
         }
@@ -444,7 +444,7 @@ private fun DoneContent(name: String, onContinue: (() -> Unit)?) {
         Spacer(Modifier.height(6.dp))
         Text(
             text = "Ya estás inscrito. Pronto recibirás en tu correo nuestro primer e-mail con tu guía de regalo.",
-            color = textSecondary,
+            color = TextSecondary,
             style = MaterialTheme.typography.bodyMedium,
             textAlign = TextAlign.Center,
         )
@@ -503,7 +503,7 @@ private fun RotatingPack(size: Dp) {
                 // Halo dorado de fondo.
                 drawCircle(
                     brush = Brush.radialGradient(
-                        colors = listOf(gold500.copy(alpha = 0.35f), Color.Transparent),
+                        colors = listOf(Gold500.copy(alpha = 0.35f), Color.Transparent),
                         center = center,
                         radius = this.size.minDimension * 0.62f,
                     ),
@@ -547,9 +547,9 @@ private fun RotatingPack(size: Dp) {
                     .size(size * 0.66f, size * 0.78f)
                     .clip(RoundedCornerShape(8.dp))
                     .background(
-                        Brush.verticalGradient(listOf(navy700, navy950))
+                        Brush.verticalGradient(listOf(Navy700, Navy950))
                     )
-                    .border(1.5.dp, gold500, RoundedCornerShape(8.dp)),
+                    .border(1.5.dp, Gold500, RoundedCornerShape(8.dp)),
                 contentAlignment = Alignment.Center,
             ) {
                 // The logo scales with size at 34% of it, for example 51dp at 150dp and about 35dp
@@ -559,7 +559,7 @@ private fun RotatingPack(size: Dp) {
                     Spacer(Modifier.height(6.dp))
                     Text(
                         text = "ACME\nDIGITAL",
-                        color = gold500,
+                        color = Gold500,
                         fontSize = 9.sp,
                         fontWeight = FontWeight.ExtraBold,
                         lineHeight = 11.sp,
@@ -584,13 +584,13 @@ private fun GiftBadge() {
     Row(
         modifier = Modifier
             .clip(CircleShape)
-            .background(goldGradient)
+            .background(GoldGradient)
             .padding(horizontal = 10.dp, vertical = 4.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Text(
             text = "GRATIS · CADA SEMANA",
-            color = navy950,
+            color = Navy950,
             fontSize = 10.5.sp,
             fontWeight = FontWeight.ExtraBold,
             letterSpacing = 1.sp,
@@ -618,7 +618,7 @@ private fun Perk(icon: ImageVector, text: String, modifier: Modifier = Modifier)
         modifier = modifier
             .clip(RoundedCornerShape(14.dp))
             .background(Color.White.copy(alpha = 0.06f))
-            .border(1.dp, cardBorder, RoundedCornerShape(14.dp))
+            .border(1.dp, CardBorder, RoundedCornerShape(14.dp))
             .padding(horizontal = 6.dp, vertical = 10.dp),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
@@ -626,13 +626,13 @@ private fun Perk(icon: ImageVector, text: String, modifier: Modifier = Modifier)
             modifier = Modifier
                 .size(32.dp)
                 .clip(CircleShape)
-                .background(gold500.copy(alpha = 0.16f)),
+                .background(Gold500.copy(alpha = 0.16f)),
             contentAlignment = Alignment.Center,
         ) {
             Icon(
                 imageVector = icon,
                 contentDescription = null,
-                tint = gold400,
+                tint = Gold400,
                 modifier = Modifier.size(18.dp),
             )
         }
@@ -679,7 +679,7 @@ private fun Modifier.goldCard(radius: Dp): Modifier = this
         // comes first, the glow stays inside the rounded corners.
         drawCircle(
             brush = Brush.radialGradient(
-                colors = listOf(gold500.copy(alpha = 0.22f), Color.Transparent),
+                colors = listOf(Gold500.copy(alpha = 0.22f), Color.Transparent),
                 center = Offset(size.width * 0.9f, 0f),
                 radius = r,
             ),

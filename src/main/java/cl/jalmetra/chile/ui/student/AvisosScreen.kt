@@ -51,10 +51,10 @@ import cl.jalmetra.chile.domain.model.PostKind
 import cl.jalmetra.chile.ui.components.AudienceChip
 import cl.jalmetra.chile.ui.components.ErrorBox
 import cl.jalmetra.chile.ui.components.LoadingBox
-import cl.jalmetra.chile.ui.theme.danger
-import cl.jalmetra.chile.ui.theme.gold500
-import cl.jalmetra.chile.ui.theme.textSecondary
-import cl.jalmetra.chile.ui.theme.warning
+import cl.jalmetra.chile.ui.theme.Danger
+import cl.jalmetra.chile.ui.theme.Gold500
+import cl.jalmetra.chile.ui.theme.TextSecondary
+import cl.jalmetra.chile.ui.theme.Warning
 
 /**
  * «Avisos» — feed de novedades de la cohorte (anuncios, eventos y tareas).
@@ -99,13 +99,13 @@ fun AvisosContent(
                             Icons.Outlined.NotificationsNone,
                             null,
                             Modifier.size(52.dp),
-                            tint = textSecondary,
+                            tint = TextSecondary,
                         )
                         Spacer(Modifier.height(12.dp))
                         Text("No tienes avisos por ahora.", style = MaterialTheme.typography.titleSmall)
                         Text(
                             "Aquí llegarán los anuncios, eventos y tareas que la escuela te envíe.",
-                            color = textSecondary,
+                            color = TextSecondary,
                             textAlign = TextAlign.Center,
                             style = MaterialTheme.typography.bodySmall,
                         )
@@ -132,8 +132,8 @@ private fun NoticeRow(post: CohortPost, fresh: Boolean, onClick: () -> Unit) {
     val isEvent = post.kind == PostKind.EVENT
     val isHomework = post.kind == PostKind.HOMEWORK
     val tint = when {
-        isEvent -> gold500
-        isHomework -> warning
+        isEvent -> Gold500
+        isHomework -> Warning
         else -> Color(0xFF8DB4FF) // azul para anuncios
     }
     val icon = when {
@@ -152,7 +152,7 @@ private fun NoticeRow(post: CohortPost, fresh: Boolean, onClick: () -> Unit) {
             .clip(shape)
             // Resalta los elementos nuevos (fondo propio y borde dorado).
             .background(if (fresh) Color(0xFF18306A) else MaterialTheme.colorScheme.surface)
-            .border(1.dp, if (fresh) gold500.copy(alpha = 0.45f) else MaterialTheme.colorScheme.outline, shape)
+            .border(1.dp, if (fresh) Gold500.copy(alpha = 0.45f) else MaterialTheme.colorScheme.outline, shape)
             .clickable(onClick = onClick)
             .padding(14.dp),
         verticalAlignment = Alignment.Top,
@@ -172,10 +172,10 @@ private fun NoticeRow(post: CohortPost, fresh: Boolean, onClick: () -> Unit) {
                     letterSpacing = 0.8.sp,
                 )
                 post.noticeTime?.let {
-                    Text(" · ${formatAgo(it)}", color = textSecondary, fontSize = 11.sp, maxLines = 1)
+                    Text(" · ${formatAgo(it)}", color = TextSecondary, fontSize = 11.sp, maxLines = 1)
                 }
                 Spacer(Modifier.weight(1f))
-                if (fresh) Box(Modifier.size(8.dp).clip(CircleShape).background(danger))
+                if (fresh) Box(Modifier.size(8.dp).clip(CircleShape).background(Danger))
             }
             Text(
                 post.title,
@@ -188,7 +188,7 @@ private fun NoticeRow(post: CohortPost, fresh: Boolean, onClick: () -> Unit) {
                 Text(
                     post.description,
                     style = MaterialTheme.typography.bodySmall,
-                    color = textSecondary,
+                    color = TextSecondary,
                     modifier = Modifier.padding(top = 2.dp),
                     maxLines = 2,
                     overflow = TextOverflow.Ellipsis,

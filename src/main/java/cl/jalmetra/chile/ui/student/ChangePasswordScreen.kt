@@ -50,11 +50,11 @@ import cl.jalmetra.chile.domain.validation.PasswordPolicy
 import cl.jalmetra.chile.ui.components.BackSquareButton
 import cl.jalmetra.chile.ui.components.GoldPillButton
 import cl.jalmetra.chile.ui.components.JalmeTraTextField
-import cl.jalmetra.chile.ui.theme.danger
-import cl.jalmetra.chile.ui.theme.gold500
-import cl.jalmetra.chile.ui.theme.navy800
-import cl.jalmetra.chile.ui.theme.textSecondary
-import cl.jalmetra.chile.ui.theme.warning
+import cl.jalmetra.chile.ui.theme.Danger
+import cl.jalmetra.chile.ui.theme.Gold500
+import cl.jalmetra.chile.ui.theme.Navy800
+import cl.jalmetra.chile.ui.theme.TextSecondary
+import cl.jalmetra.chile.ui.theme.Warning
 
 private val OkGreen = Color(0xFF3DDC84)
 
@@ -152,7 +152,7 @@ fun ChangePasswordContent(
                         drawCircle(
                             brush = Brush.radialGradient(
                                 listOf(
-                                    gold500.copy(alpha = 0.25f),
+                                    Gold500.copy(alpha = 0.25f),
                                     Color.Transparent,
                                 ),
                                 center = center,
@@ -166,13 +166,13 @@ fun ChangePasswordContent(
                         Brush.radialGradient(
                             listOf(
                                 Color(0xFF2A4590),
-                                navy800,
+                                Navy800,
                             ),
                         ),
                     )
                     .border(
                         width = 1.5.dp,
-                        color = gold500.copy(alpha = 0.6f),
+                        color = Gold500.copy(alpha = 0.6f),
                         shape = RoundedCornerShape(24.dp),
                     ),
                 contentAlignment = Alignment.Center,
@@ -181,7 +181,7 @@ fun ChangePasswordContent(
                     Icons.Outlined.VerifiedUser,
                     contentDescription = null,
                     modifier = Modifier.size(36.dp),
-                    tint = gold500,
+                    tint = Gold500,
                 )
             }
         }
@@ -191,7 +191,7 @@ fun ChangePasswordContent(
                 .fillMaxWidth()
                 .padding(bottom = 16.dp),
             style = MaterialTheme.typography.bodyMedium,
-            color = textSecondary,
+            color = TextSecondary,
             fontSize = 13.5.sp,
             textAlign = TextAlign.Center,
         )
@@ -255,7 +255,7 @@ fun ChangePasswordContent(
                 text = it,
                 modifier = Modifier.padding(top = 10.dp),
                 style = MaterialTheme.typography.bodyMedium,
-                color = danger,
+                color = Danger,
             )
         }
 
@@ -282,8 +282,8 @@ private fun StrengthMeter(password: String, modifier: Modifier = Modifier) {
     val color = when (strength) {
         // At strength 0 no bar is filled and the label is transparent.
         0 -> Color.Transparent
-        1 -> danger
-        2 -> warning
+        1 -> Danger
+        2 -> Warning
         else -> OkGreen
     }
     Row(
@@ -318,10 +318,10 @@ private fun StrengthMeter(password: String, modifier: Modifier = Modifier) {
 @Composable
 private fun Rule(text: String, passed: Boolean) {
     // An unmet rule dims the icon further than its text.
-    val iconColor = if (passed) OkGreen else textSecondary.copy(alpha = 0.6f)
+    val iconColor = if (passed) OkGreen else TextSecondary.copy(alpha = 0.6f)
     Row(verticalAlignment = Alignment.CenterVertically) {
         Icon(Icons.Outlined.Check, contentDescription = null, modifier = Modifier.size(14.dp), tint = iconColor)
         Spacer(Modifier.width(5.dp))
-        Text(text = text, color = if (passed) OkGreen else textSecondary, fontSize = 12.sp)
+        Text(text = text, color = if (passed) OkGreen else TextSecondary, fontSize = 12.sp)
     }
 }

@@ -51,8 +51,8 @@ import cl.jalmetra.chile.domain.model.CohortPost
 import cl.jalmetra.chile.domain.model.PostKind
 import cl.jalmetra.chile.ui.components.AudienceChip
 import cl.jalmetra.chile.ui.components.GoldChip
-import cl.jalmetra.chile.ui.theme.gold500
-import cl.jalmetra.chile.ui.theme.textSecondary
+import cl.jalmetra.chile.ui.theme.Gold500
+import cl.jalmetra.chile.ui.theme.TextSecondary
 import coil.compose.AsyncImage
 
 /** Forma, degradado base y línea de borde de las tarjetas. */
@@ -178,7 +178,7 @@ fun HomeEventCard(
             .fillMaxWidth()
             .clip(CardShape)
             .background(CardBrush)
-            .border(1.dp, gold500.copy(alpha = 0.28f), CardShape)
+            .border(1.dp, Gold500.copy(alpha = 0.28f), CardShape)
             .clickable(onClick = onClick),
     ) {
         // The title is the description of the full poster only. The background copy has a null
@@ -246,14 +246,14 @@ fun HomeEventCard(
                 // evento" stays aligned to the right.
                 Text(
                     event.startsAt?.let { relativeDayLabel(it) }.orEmpty(),
-                    color = textSecondary,
+                    color = TextSecondary,
                     fontSize = 12.sp,
                     fontWeight = FontWeight.SemiBold,
                     modifier = Modifier.weight(1f),
                 )
                 Text(
                     "Ver evento",
-                    color = gold500,
+                    color = Gold500,
                     fontSize = 13.5.sp,
                     fontWeight = FontWeight.Bold,
                 )
@@ -261,7 +261,7 @@ fun HomeEventCard(
                     Icons.AutoMirrored.Rounded.KeyboardArrowRight,
                     contentDescription = null,
                     modifier = Modifier.size(18.dp),
-                    tint = gold500,
+                    tint = Gold500,
                 )
             }
         }
@@ -275,7 +275,7 @@ fun HomeEventCard(
 @Composable
 private fun Meta(icon: ImageVector, text: String, modifier: Modifier = Modifier) {
     Row(modifier = modifier, verticalAlignment = Alignment.CenterVertically) {
-        Icon(icon, null, modifier = Modifier.size(16.dp), tint = gold500)
+        Icon(icon, null, modifier = Modifier.size(16.dp), tint = Gold500)
         Spacer(Modifier.width(6.dp))
         Text(
             text,

@@ -40,9 +40,9 @@ import androidx.compose.ui.unit.sp
 import cl.jalmetra.chile.domain.model.StudentHome
 import cl.jalmetra.chile.ui.components.Avatar
 import cl.jalmetra.chile.ui.components.BrandLogo
-import cl.jalmetra.chile.ui.theme.danger
-import cl.jalmetra.chile.ui.theme.gold500
-import cl.jalmetra.chile.ui.theme.textSecondary
+import cl.jalmetra.chile.ui.theme.Danger
+import cl.jalmetra.chile.ui.theme.Gold500
+import cl.jalmetra.chile.ui.theme.TextSecondary
 
 val MenuSheetColor = Color(0xFF10204D)
 private val TileColor = Color(0xFF18306A)
@@ -91,7 +91,7 @@ fun MenuSheetContent(
                     if (meta.isNotBlank()) {
                         Text(
                             meta,
-                            color = textSecondary,
+                            color = TextSecondary,
                             style = MaterialTheme.typography.bodySmall,
                             maxLines = 1,
                             overflow = TextOverflow.Ellipsis
@@ -131,7 +131,7 @@ fun MenuSheetContent(
                 icon = Icons.Outlined.VerifiedUser,
                 label = "Verificar un certificado",
                 textColor = Color(0xFFE3E8F5),
-                iconColor = gold500,
+                iconColor = Gold500,
                 showArrow = true,
                 onClick = onVerifyCertificate
             )
@@ -139,7 +139,7 @@ fun MenuSheetContent(
                 icon = Icons.Outlined.ChatBubbleOutline,
                 label = "Contactar a EDUNOVA",
                 textColor = Color(0xFFE3E8F5),
-                iconColor = textSecondary,
+                iconColor = TextSecondary,
                 showArrow = true,
                 onClick = onContact
             )
@@ -160,7 +160,7 @@ fun MenuSheetContent(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(top = 10.dp),
-            color = textSecondary,
+            color = TextSecondary,
             fontSize = 12.sp,
             textAlign = TextAlign.Center
         )
@@ -191,11 +191,11 @@ private fun MenuTile(
                 Modifier
                     .size(40.dp)
                     .clip(RoundedCornerShape(13.dp))
-                    .background(gold500.copy(alpha = 0.14f)),
+                    .background(Gold500.copy(alpha = 0.14f)),
                 contentAlignment = Alignment.Center
             ) {
                 // The icon has no content description because the label below it names the entry.
-                Icon(entry.icon, null, Modifier.size(22.dp), tint = gold500)
+                Icon(entry.icon, null, Modifier.size(22.dp), tint = Gold500)
             }
             // Badge only when there is something to report: zero and negative counts show nothing,
             // and anything above 99 is capped as "99+" so the pill stays small, e.g. 7 shows "7"
@@ -208,7 +208,7 @@ private fun MenuTile(
                         .offset(x = 9.dp, y = (-7).dp)
                         .widthIn(min = 19.dp)
                         .clip(RoundedCornerShape(50))
-                        .background(danger)
+                        .background(Danger)
                         .padding(horizontal = 5.dp, vertical = 3.dp),
                     color = Color.White,
                     fontSize = 10.5.sp,
@@ -263,7 +263,7 @@ private fun MenuRow(
                 Icons.AutoMirrored.Rounded.KeyboardArrowRight,
                 null,
                 Modifier.size(20.dp),
-                tint = textSecondary
+                tint = TextSecondary
             )
         }
     }

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 
 import cl.jalmetra.chile.core.formatClp
 import cl.jalmetra.chile.domain.model.SavedCard
-import cl.jalmetra.chile.ui.theme.navy950
+import cl.jalmetra.chile.ui.theme.Navy950
 
 // Contenido del botón de pago: indicador mientras se paga, si no el monto a pagar.
 class PayFormButtonContent(
@@ -28,7 +28,7 @@ class PayFormButtonContent(
         if (state.isPaying) {
             CircularProgressIndicator(
                 modifier = Modifier.size(22.dp),
-                color = navy950,
+                color = Navy950,
                 strokeWidth = 2.dp,
             )
         } else {

@@ -20,8 +20,8 @@ import androidx.compose.ui.unit.dp
 
 import androidx.compose.foundation.layout.RowScope
 
-import cl.jalmetra.chile.ui.theme.gold500
-import cl.jalmetra.chile.ui.theme.textSecondary
+import cl.jalmetra.chile.ui.theme.Gold500
+import cl.jalmetra.chile.ui.theme.TextSecondary
 
 /**
  * Extends RowScope so it must sit inside a row such as a NavigationBar; it emits the tab items
@@ -38,11 +38,11 @@ internal fun RowScope.StudentBottomBarContent(
     menuOpen: Boolean,
 ) {
     val navColors = NavigationBarItemDefaults.colors(
-        selectedIconColor = gold500,
+        selectedIconColor = Gold500,
         selectedTextColor = Color.White,
-        indicatorColor = gold500.copy(alpha = 0.2f),
-        unselectedIconColor = textSecondary,
-        unselectedTextColor = textSecondary,
+        indicatorColor = Gold500.copy(alpha = 0.2f),
+        unselectedIconColor = TextSecondary,
+        unselectedTextColor = TextSecondary,
     )
     // One item per StudentTab entry, in declaration order, so reordering the enum reorders the
     // bar.
@@ -85,7 +85,7 @@ internal fun RowScope.StudentBottomBarContent(
                         val pillSize = Size(size.width, size.height + extra * 2)
                         // The fill goes from 0.08 to 0.22 alpha while the menu is open.
                         drawRoundRect(
-                            color = gold500.copy(alpha = if (menuOpen) 0.22f else 0.08f),
+                            color = Gold500.copy(alpha = if (menuOpen) 0.22f else 0.08f),
                             topLeft = topLeft,
                             size = pillSize,
                             cornerRadius = CornerRadius(r, r),
@@ -93,7 +93,7 @@ internal fun RowScope.StudentBottomBarContent(
                         // The outline is drawn over the same rect; the stroke is centred on the
                         // edge, so half of its 1.5dp falls outside.
                         drawRoundRect(
-                            color = gold500.copy(alpha = 0.6f),
+                            color = Gold500.copy(alpha = 0.6f),
                             topLeft = topLeft,
                             size = pillSize,
                             cornerRadius = CornerRadius(r, r),
@@ -102,7 +102,7 @@ internal fun RowScope.StudentBottomBarContent(
                     },
                 contentAlignment = Alignment.Center,
             ) {
-                Icon(Icons.Outlined.Menu, contentDescription = null, tint = gold500)
+                Icon(Icons.Outlined.Menu, contentDescription = null, tint = Gold500)
             }
         },
         label = {},

@@ -53,12 +53,12 @@ import cl.jalmetra.chile.ui.auth.AuthPage
 import cl.jalmetra.chile.ui.auth.AuthTitle
 import cl.jalmetra.chile.ui.components.GoldPillButton
 import cl.jalmetra.chile.ui.student.launchQrScanner
-import cl.jalmetra.chile.ui.theme.danger
-import cl.jalmetra.chile.ui.theme.gold500
-import cl.jalmetra.chile.ui.theme.navy800
-import cl.jalmetra.chile.ui.theme.success
-import cl.jalmetra.chile.ui.theme.textSecondary
-import cl.jalmetra.chile.ui.theme.warning
+import cl.jalmetra.chile.ui.theme.Danger
+import cl.jalmetra.chile.ui.theme.Gold500
+import cl.jalmetra.chile.ui.theme.Navy800
+import cl.jalmetra.chile.ui.theme.Success
+import cl.jalmetra.chile.ui.theme.TextSecondary
+import cl.jalmetra.chile.ui.theme.Warning
 
 @Composable
 fun TeacherBeaconScreen(
@@ -108,7 +108,7 @@ fun TeacherBeaconScreen(
         val beacon = uiState.beacon
         if (beacon == null) {
             // ---- Vinculación: escanear el código QR ----
-            AuthIconTile(icon = Icons.Outlined.QrCodeScanner, tint = gold500)
+            AuthIconTile(icon = Icons.Outlined.QrCodeScanner, tint = Gold500)
             Spacer(Modifier.height(22.dp))
             AuthTitle(line1 = "Vincular", line2 = "teléfono", accentSecond = true)
             Spacer(Modifier.height(12.dp))
@@ -154,7 +154,7 @@ fun TeacherBeaconScreen(
                 beacon.title.ifBlank { "Clase" },
                 beacon.promotionName,
             ).filter { it.isNotBlank() }.joinToString(" · "),
-            color = gold500,
+            color = Gold500,
             fontSize = 16.sp,
             fontWeight = FontWeight.SemiBold,
             textAlign = TextAlign.Center,
@@ -166,7 +166,7 @@ fun TeacherBeaconScreen(
                 Text(
                     text = "Abierta hasta las ${formatTime(expiresAt)}",
                     modifier = Modifier.padding(top = 4.dp),
-                    color = textSecondary,
+                    color = TextSecondary,
                     fontSize = 14.sp,
                 )
             }
@@ -209,9 +209,9 @@ fun TeacherBeaconScreen(
         // The same stop action serves both labels. After closing, it is the way back to the
         // pairing step.
         TextButton(onClick = viewModel::stop) {
-            Icon(Icons.Rounded.Stop, null, modifier = Modifier.size(18.dp), tint = textSecondary)
+            Icon(Icons.Rounded.Stop, null, modifier = Modifier.size(18.dp), tint = TextSecondary)
             Spacer(Modifier.width(6.dp))
-            Text(if (uiState.closed) "Vincular otra clase" else "Detener la señal", color = textSecondary)
+            Text(if (uiState.closed) "Vincular otra clase" else "Detener la señal", color = TextSecondary)
         }
     }
 }
@@ -233,7 +233,7 @@ private fun BroadcastPulse(active: Boolean) {
         ),
         label = "wave",
     )
-    val tint = if (active) success else warning
+    val tint = if (active) Success else Warning
     Box(modifier = Modifier.size(150.dp), contentAlignment = Alignment.Center) {
         if (active) {
             Box(
@@ -248,7 +248,7 @@ private fun BroadcastPulse(active: Boolean) {
             modifier = Modifier
                 .size(96.dp)
                 .clip(CircleShape)
-                .background(navy800)
+                .background(Navy800)
                 .border(2.dp, tint, CircleShape),
             contentAlignment = Alignment.Center,
         ) {
@@ -269,7 +269,7 @@ private fun PresentCounter(count: Int?) {
     Row(
         modifier = Modifier
             .clip(RoundedCornerShape(16.dp))
-            .background(navy800)
+            .background(Navy800)
             .padding(horizontal = 22.dp, vertical = 12.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
@@ -282,7 +282,7 @@ private fun PresentCounter(count: Int?) {
         Spacer(Modifier.width(10.dp))
         Text(
             text = if (count == 1) "estudiante\npresente" else "estudiantes\npresentes",
-            color = textSecondary,
+            color = TextSecondary,
             fontSize = 13.sp,
             lineHeight = 16.sp,
         )
@@ -293,7 +293,7 @@ private fun PresentCounter(count: Int?) {
 private fun Explanation(text: String) {
     Text(
         text = text,
-        color = textSecondary,
+        color = TextSecondary,
         textAlign = TextAlign.Center,
         style = MaterialTheme.typography.bodyMedium,
     )
@@ -306,7 +306,7 @@ private fun ErrorLine(text: String?) {
         Text(
             text = text,
             modifier = Modifier.fillMaxWidth().padding(top = 12.dp),
-            color = danger,
+            color = Danger,
             textAlign = TextAlign.Center,
             style = MaterialTheme.typography.bodyMedium,
         )

@@ -53,9 +53,9 @@ import cl.jalmetra.chile.ui.components.AuthCard
 import cl.jalmetra.chile.ui.components.BackSquareButton
 import cl.jalmetra.chile.ui.components.GoldPillButton
 import cl.jalmetra.chile.ui.components.JalmeTraTextField
-import cl.jalmetra.chile.ui.theme.gold
-import cl.jalmetra.chile.ui.theme.navy950
-import cl.jalmetra.chile.ui.theme.textSecondary
+import cl.jalmetra.chile.ui.theme.Gold500
+import cl.jalmetra.chile.ui.theme.Navy950
+import cl.jalmetra.chile.ui.theme.TextSecondary
 
 @Composable
 fun VerifyCertificateContent(
@@ -84,7 +84,7 @@ fun VerifyCertificateContent(
         }
     }
 
-    Surface(modifier = Modifier.fillMaxSize(), color = navy950) {
+    Surface(modifier = Modifier.fillMaxSize(), color = Navy950) {
         // Modifier order matters here. drawBehind sits outside verticalScroll, so the glow stays
         // fixed while content scrolls. imePadding comes before the scroll, so the keyboard shrinks
         // the viewport instead of covering the field. The status-bar and bottom padding sit inside
@@ -160,7 +160,7 @@ fun VerifyCertificateContent(
             )
             Text(
                 text = "Ejemplo: ITC-2026-000123 (debajo del código QR del certificado).",
-                color = textSecondary,
+                color = TextSecondary,
                 style = MaterialTheme.typography.bodySmall,
                 modifier = Modifier.padding(start = 6.dp, top = 6.dp),
             )
@@ -189,7 +189,7 @@ fun VerifyCertificateContent(
                     AuthCard {
                         Text("Verificando...", style = MaterialTheme.typography.titleMedium)
                         Spacer(modifier = Modifier.height(10.dp))
-                        LinearProgressIndicator(Modifier.fillMaxWidth().height(3.dp), color = gold)
+                        LinearProgressIndicator(Modifier.fillMaxWidth().height(3.dp), color = Gold500)
                     }
                 } else {
                     // Everything except loading is drawn from the current state, not from the key

@@ -31,9 +31,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import cl.jalmetra.chile.ui.components.BrandLogo
 import cl.jalmetra.chile.ui.components.LogoGlow
-import cl.jalmetra.chile.ui.theme.gold400
-import cl.jalmetra.chile.ui.theme.gold500
-import cl.jalmetra.chile.ui.theme.textSecondary
+import cl.jalmetra.chile.ui.theme.Gold400
+import cl.jalmetra.chile.ui.theme.Gold500
+import cl.jalmetra.chile.ui.theme.TextSecondary
 
 /**
  * Centered header for the verification screen: logo, title, subtitle, tagline, then the badge row.
@@ -48,10 +48,10 @@ private fun VerifyHero() {
     ) {
         BrandLogo(size = 104.dp, glow = LogoGlow.BRIGHT, ringWidth = 2.5.dp)
         Spacer(Modifier.height(22.dp))
-        Text("INFO-TEC CHILE", color = gold500, fontSize = 20.sp,
+        Text("INFO-TEC CHILE", color = Gold500, fontSize = 20.sp,
             fontWeight = FontWeight.ExtraBold, letterSpacing = 4.sp)
         Spacer(Modifier.height(6.dp))
-        Text("VERIFICACIÓN OFICIAL DE CERTIFICADOS", color = textSecondary, fontSize = 11.sp,
+        Text("VERIFICACIÓN OFICIAL DE CERTIFICADOS", color = TextSecondary, fontSize = 11.sp,
             fontWeight = FontWeight.Bold, letterSpacing = 1.6.sp, textAlign = TextAlign.Center)
         Spacer(Modifier.height(14.dp))
         Text(
@@ -83,13 +83,13 @@ private fun TrustChip(icon: ImageVector, text: String) {
         Modifier
             .clip(CircleShape)
             .background(Color(0x14FFFFFF))
-            .border(1.dp, gold500.copy(alpha = 0.35f), CircleShape)
+            .border(1.dp, Gold500.copy(alpha = 0.35f), CircleShape)
             .padding(horizontal = 10.dp, vertical = 6.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         // A null content description keeps the icon out of accessibility output, so the label text
         // beside it is what gets read.
-        Icon(icon, null, tint = gold400, modifier = Modifier.size(14.dp))
+        Icon(icon, null, tint = Gold400, modifier = Modifier.size(14.dp))
         Spacer(Modifier.width(5.dp))
         Text(text, color = Color.White, fontSize = 11.5.sp, fontWeight = FontWeight.SemiBold)
     }

@@ -25,12 +25,12 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import cl.jalmetra.chile.ui.theme.cardBorder
-import cl.jalmetra.chile.ui.theme.gold400
-import cl.jalmetra.chile.ui.theme.gold500
-import cl.jalmetra.chile.ui.theme.navy800
-import cl.jalmetra.chile.ui.theme.navy900
-import cl.jalmetra.chile.ui.theme.textSecondary
+import cl.jalmetra.chile.ui.theme.CardBorder
+import cl.jalmetra.chile.ui.theme.Gold400
+import cl.jalmetra.chile.ui.theme.Gold500
+import cl.jalmetra.chile.ui.theme.Navy800
+import cl.jalmetra.chile.ui.theme.Navy900
+import cl.jalmetra.chile.ui.theme.TextSecondary
 
 /* --- Elementos menores --- */
 
@@ -43,14 +43,14 @@ private fun OrDivider() {
     ) {
         // Both dividers take weight 1f, so they share the width left over by the caption equally
         // and keep it centred.
-        HorizontalDivider(Modifier.weight(1f), color = cardBorder)
+        HorizontalDivider(Modifier.weight(1f), color = CardBorder)
         Text(
             "o escriba el número",
-            color = textSecondary,
+            color = TextSecondary,
             style = MaterialTheme.typography.bodySmall,
             modifier = Modifier.padding(horizontal = 12.dp),
         )
-        HorizontalDivider(Modifier.weight(1f), color = cardBorder)
+        HorizontalDivider(Modifier.weight(1f), color = CardBorder)
     }
 }
 
@@ -63,14 +63,14 @@ private fun HowItWorks() {
     Column(
         Modifier.fillMaxWidth()
             .clip(RoundedCornerShape(20.dp))
-            .background(Brush.linearGradient(listOf(navy800, navy900)))
-            .border(1.dp, cardBorder, RoundedCornerShape(20.dp))
+            .background(Brush.linearGradient(listOf(Navy800, Navy900)))
+            .border(1.dp, CardBorder, RoundedCornerShape(20.dp))
             .padding(18.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
         Text(
             "¿Cómo funciona?",
-            color = gold500,
+            color = Gold500,
             style = MaterialTheme.typography.titleSmall,
         )
         // Step numbers are plain strings, not derived from position, so reordering or adding steps
@@ -89,10 +89,10 @@ private fun Step(number: String, text: String) {
         // the short one-digit labels passed in here at 12sp.
         Box(
             Modifier.size(26.dp).clip(CircleShape)
-                .border(1.dp, gold500.copy(alpha = 0.7f), CircleShape),
+                .border(1.dp, Gold500.copy(alpha = 0.7f), CircleShape),
             contentAlignment = Alignment.Center,
         ) {
-            Text(number, color = gold400, fontSize = 12.sp, fontWeight = FontWeight.ExtraBold)
+            Text(number, color = Gold400, fontSize = 12.sp, fontWeight = FontWeight.ExtraBold)
         }
         Spacer(Modifier.width(12.dp))
         Text(text, color = Color(0xFFE3E8F5), style = MaterialTheme.typography.bodyMedium)

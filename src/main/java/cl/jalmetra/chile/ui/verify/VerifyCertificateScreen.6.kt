@@ -49,7 +49,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import cl.jalmetra.chile.ui.theme.warning
+import cl.jalmetra.chile.ui.theme.Warning
 
 private val Ivory = Color(0xFFFCFAF5)
 private val Ink = Color(0xFF1C2233)
@@ -233,7 +233,7 @@ internal fun NotFoundCard(certificateNumber: String, onClick: () -> Unit) {
             .fillMaxWidth()
             .clip(RoundedCornerShape(22.dp))
             .background(Ivory)
-            .border(1.5.dp, warning.copy(alpha = 0.7f), RoundedCornerShape(22.dp))
+            .border(1.5.dp, Warning.copy(alpha = 0.7f), RoundedCornerShape(22.dp))
             .padding(20.dp),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
