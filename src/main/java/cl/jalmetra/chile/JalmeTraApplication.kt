@@ -1,10 +1,9 @@
 package cl.jalmetra.chile
 
-import android.app.Application
 import dagger.hilt.android.HiltAndroidApp
 
 /**
  * Hilt root component; required for the injection into MainActivity.
  */
 @HiltAndroidApp
-class JalmeTraApplication : Application()
+class JalmeTraApplication : Hilt_JalmeTraApplication()
