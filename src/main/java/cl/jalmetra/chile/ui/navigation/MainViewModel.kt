@@ -24,7 +24,7 @@ class MainViewModel @Inject constructor(
     /**
      * Eagerly collects from construction, so screens read a current value.
      */
-    val isLoggedIn = authRepository.isLoggedIn()
+    val isLoggedIn = authRepository.isLoggedIn
         .map { it }
         .stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
