@@ -93,7 +93,7 @@ fun AuthPage(
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .heightIn(min = maxHeight)
+                    .heightIn(min = this@BoxWithConstraints.maxHeight)
                     .statusBarsPadding()
                     .navigationBarsPadding()
                     .padding(horizontal = 24.dp),

@@ -126,7 +126,7 @@ fun ForgotPasswordContent(
                 label = "Correo de inscripción",
                 leadingIcon = Icons.Outlined.MailOutline,
                 modifier = Modifier.fillMaxWidth(),
-                errorMessage = state.error,
+                error = state.error,
                 keyboardOptions = KeyboardOptions(
                     keyboardType = KeyboardType.Email,
                     imeAction = ImeAction.Send,
@@ -139,12 +139,12 @@ fun ForgotPasswordContent(
             GoldPillButton(
                 text = "Enviar enlace",
                 onClick = onSend,
-                fullWidth = true,
+                large = true,
                 enabled = state.email.isNotBlank(),
-                isLoading = state.isSubmitting,
+                loading = state.isSubmitting,
             )
             Spacer(Modifier.height(14.dp))
-            WhatsappHelpLine(label = "¿Ya no usas ese correo?", onClick = onWhatsapp)
+            WhatsappHelpLine(question = "¿Ya no usas ese correo?", onClick = onWhatsapp)
         } else {
             // ── SENT ──
             Spacer(Modifier.height(64.dp))
@@ -182,8 +182,8 @@ fun ForgotPasswordContent(
             GoldPillButton(
                 text = "Volver a ingresar",
                 onClick = onBackToLogin,
-                fullWidth = true,
-                leadingIcon = Icons.AutoMirrored.Outlined.Login,
+                large = true,
+                icon = Icons.AutoMirrored.Outlined.Login,
             )
 
             Spacer(Modifier.height(14.dp))

@@ -25,6 +25,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -105,14 +106,14 @@ internal fun LoginContent(
 
         // Brand stamp with the bright glow. Long-press opens the hidden teacher login.
         BrandLogo(
-            size = 104.dp,
+            logoSize = 104.dp,
             modifier = Modifier.pointerInput(Unit) { detectTapGestures(onLongPress = { onTeacherMode() }) },
-            glow = LogoGlow.BRIGHT, shadowElevation = 2.5.dp,
+            glow = LogoGlow.BRIGHT, borderWidth = 2.5.dp,
         )
 
         Spacer(Modifier.height(30.dp))
         // The title is shared by both steps; only the block below it switches.
-        AuthTitle(smallLine = "Bienvenido a", goldLine = "INFO-TEC CHILE")
+        AuthTitle(first = "Bienvenido a", highlight = "INFO-TEC CHILE")
 
         // A null challengeToken selects the credentials step and a non-null one selects the
         // device-code step. The BackHandler above is keyed to the same test, so both must change
@@ -204,7 +205,7 @@ internal fun LoginContent(
         // The WhatsApp help line is outside the step branch, so it shows in both the credentials
         // and the code step.
         Spacer(Modifier.height(14.dp))
-        WhatsappHelpLine(text = "¿Problemas para ingresar?", onClick = onWhatsapp)
+        WhatsappHelpLine(question = "¿Problemas para ingresar?", onClick = onWhatsapp)
     }
 }
 
@@ -230,7 +231,7 @@ private fun ErrorText(error: String?) {
 }
 
 @Composable
-private fun SecureFooter() {
+internal fun SecureFooter() {
     Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.Center) {
         // The content description is null because the text beside the icon already carries the
         // meaning for accessibility.

@@ -196,7 +196,7 @@ fun JalmeTraNavHost(
                 onForgotPassword = { email ->
                     navController.navigate(Routes.forgotPassword(email)) { launchSingleTop = true }
                 },
-                onOpenTeacher = { navController.navigate("teacher") { launchSingleTop = true } },
+                onTeacherMode = { navController.navigate("teacher") { launchSingleTop = true } },
             )
         }
 

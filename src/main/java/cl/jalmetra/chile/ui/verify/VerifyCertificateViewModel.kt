@@ -63,7 +63,7 @@ class VerifyCertificateViewModel @Inject constructor(
             _state.update {
                 // Drops any earlier result so the error is not shown beside an unrelated
                 // certificate.
-                it.copy(errorMessage = "Este código QR no es un certificado de EJEMPLO CERTIFICA.", check = null)
+                it.copy(notice = "Este código QR no es un certificado de EJEMPLO CERTIFICA.", check = null)
             }
             return
         }
@@ -75,7 +75,7 @@ class VerifyCertificateViewModel @Inject constructor(
     /**
      * Unlike a bad QR code, a camera error leaves the current result in place.
      */
-    fun onScanError(message: String) = _state.update { it.copy(errorMessage = message) }
+    fun onScanError(message: String) = _state.update { it.copy(notice = message) }
 
     /** Clear and scan or type another certificate. */
     fun verifyAnother() = _state.update { VerifyCertificateUiState() }
@@ -86,22 +86,22 @@ class VerifyCertificateViewModel @Inject constructor(
         if (_state.value.isLoading) return
         // Clears the previous result and errors first, so an older outcome is never shown next to
         // the new loading state.
-        _state.update { it.copy(inputError = null, isLoading = true, check = null, errorMessage = null) }
+        _state.update { it.copy(inputError = null, isLoading = true, check = null, notice = null) }
         viewModelScope.launch {
             when (val result = repository.verify(number)) {
                 is AppResult.Success -> _state.update {
                     // InvalidNumber is shown as an input error instead of a result; check stays
-                    // null and lastChecked is left unchanged.
+                    // null and checkedAt is left unchanged.
                     when (val check = result.data) {
                         is CertificateCheck.InvalidNumber -> it.copy(
                             isLoading = false,
                             inputError = "El número tiene la forma ITC-AAAA-NNNNNN.",
                         )
-                        else -> it.copy(isLoading = false, check = check, lastChecked = Instant.now())
+                        else -> it.copy(isLoading = false, check = check, checkedAt = Instant.now())
                     }
                 }
                 is AppResult.Failure -> _state.update {
-                    it.copy(isLoading = false, errorMessage = result.message)
+                    it.copy(isLoading = false, notice = result.message)
                 }
             }
         }
