@@ -8,11 +8,9 @@ import cl.jalmetra.chile.domain.model.Catalogue
  * Listeneintrag: Leerhinweis, je nachdem ob der Katalog gar keine Formationen hat oder
  * nur der Filter keine trifft.
  */
-class EmptyCatalogueItem(private val catalogue: Catalogue) : @Composable (LazyItemScope) -> Unit {
-    @Composable
-    override fun invoke(p1: LazyItemScope) {
-        // An empty offerings list means nothing is published. Otherwise the filter matched
-        // nothing, so the message points at the category.
-        EmptyCatalogue(if (catalogue.offerings.isEmpty()) "No hay formaciones publicadas por ahora." else "No hay formaciones en esta categoría.")
-    }
+@Composable
+internal fun LazyItemScope.EmptyCatalogueItem(catalogue: Catalogue) {
+    // An empty offerings list means nothing is published. Otherwise the filter matched
+    // nothing, so the message points at the category.
+    EmptyCatalogue(if (catalogue.offerings.isEmpty()) "No hay formaciones publicadas por ahora." else "No hay formaciones en esta categoría.")
 }

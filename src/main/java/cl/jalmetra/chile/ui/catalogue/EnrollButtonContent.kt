@@ -14,7 +14,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun RowScope.EnrollButtonContent(canEnroll: Boolean, enrollmentOpen: Boolean) {
+internal fun RowScope.EnrollLabel(canEnroll: Boolean, enrollmentOpen: Boolean) {
     // canEnroll takes priority. A closed enrollment shows the closed label. If enrollment is open
     // but enrolling isn't possible, the label says no dates are open.
     Text(

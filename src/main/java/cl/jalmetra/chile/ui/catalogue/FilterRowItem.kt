@@ -9,12 +9,9 @@ import cl.jalmetra.chile.domain.model.Catalogue
  * Listeneintrag: FilterRow über die Formationen des Katalogs; die Auswahl wird in den
  * übergebenen Filterzustand geschrieben.
  */
-class FilterRowItem(private val catalogue: Catalogue, private val filterState: MutableState<CatalogueFilter>) : @Composable (LazyItemScope) -> Unit {
-    /** Rendert den Inhalt für den uebergebenen Render-Kontext. */
-    @Composable
-    override fun invoke(item: LazyItemScope) {
-        // Reads the current filter and writes each selection back into filterState, so readers of
-        // that state recompose on change.
-        FilterRow(catalogue.offerings, filterState.value, { filterState.value = it })
-    }
+@Composable
+internal fun LazyItemScope.FilterRowItem(catalogue: Catalogue, filterState: MutableState<CatalogueFilter>) {
+    // Reads the current filter and writes each selection back into filterState, so readers of
+    // that state recompose on change.
+    FilterRow(catalogue.offerings, filterState.value, { filterState.value = it })
 }

@@ -74,7 +74,7 @@ import cl.jalmetra.chile.core.formatDayMonth
 import cl.jalmetra.chile.core.formatLongDate
 import cl.jalmetra.chile.domain.model.Offering
 import cl.jalmetra.chile.domain.model.OfferingSession
-import cl.jalmetra.chile.domain.model.getScheduleSummary
+import cl.jalmetra.chile.domain.model.scheduleSummary
 import cl.jalmetra.chile.domain.model.splitDescription
 import cl.jalmetra.chile.ui.components.ErrorBox
 import cl.jalmetra.chile.ui.components.InfoRow
@@ -119,7 +119,7 @@ fun OfferingDetailScreen(
                 // reference is remembered per model to stay stable across recompositions.
                 ErrorBox(
                     message = state.error ?: "Formación no encontrada.",
-                    onRetry = remember(model) { model::retry },
+                    onRetry = remember(model) { LoadOfferingAction(model) },
                 )
             }
 
@@ -213,7 +213,7 @@ private fun OfferingDetailContent(
                 .navigationBarsPadding()
                 .padding(bottom = 96.dp),
         ) {
-            StatusBadge(open = offering.hasOpenSession)
+            StatusBadge(isOpen = offering.hasOpenSession)
             Spacer(Modifier.height(10.dp))
             Text(offering.title, style = MaterialTheme.typography.headlineMedium)
 
@@ -398,8 +398,8 @@ private fun OfferingDetailContent(
 private fun KeyFacts(session: OfferingSession) {
     // Each fact is dropped when its value is null or blank, so 0 to 4 tiles may remain.
     val facts = listOfNotNull(
-        session.startDate?.let { Triple(Icons.Outlined.CalendarMonth, "Inicio", formatLongDate(it)) },
-        getScheduleSummary(session).takeIf { it.isNotBlank() }?.let { Triple(Icons.Outlined.Schedule, "Horario", it) },
+        session.startDate?.let { Triple(Icons.Outlined.CalendarMonth, "Inicio", it.formatLongDate()) },
+        session.scheduleSummary.takeIf { it.isNotBlank() }?.let { Triple(Icons.Outlined.Schedule, "Horario", it) },
         session.duration.takeIf { it.isNotBlank() }?.let { Triple(Icons.Outlined.HourglassTop, "Duración", it) },
         session.capacity?.let { Triple(Icons.Outlined.Groups, "Cupos", "$it personas") },
     )
@@ -452,12 +452,12 @@ internal fun SessionChoice(session: OfferingSession, selected: Boolean, onClick:
     // A blank title falls back to "Inicio <day month>", or else "Fecha n" with a 1-based index.
     // Index 0 gives "Fecha 1".
     val title = session.title.ifBlank {
-        session.startDate?.let { "Inicio ${formatDayMonth(it)}" } ?: "Fecha ${session.index + 1}"
+        session.startDate?.let { "Inicio ${it.formatDayMonth()}" } ?: "Fecha ${session.index + 1}"
     }
     // Empty when there is neither a start date nor a schedule, and the second line is then hidden.
     val details = listOfNotNull(
-        session.startDate?.let { formatLongDate(it) },
-        getScheduleSummary(session).takeIf { it.isNotBlank() },
+        session.startDate?.let { it.formatLongDate() },
+        session.scheduleSummary.takeIf { it.isNotBlank() },
     ).joinToString(" · ")
     Row(
         Modifier
@@ -530,6 +530,20 @@ private fun RoundButton(icon: ImageVector, description: String, onClick: () -> U
             contentColor = Color.White,
         ),
     ) { Icon(icon, contentDescription = description, modifier = Modifier.size(21.dp)) }
+}
+
+/** Price in the bottom bar: the enrollment fee paid today, or "Sin costo". */
+@Composable
+private fun PriceLabel(offering: Offering, modifier: Modifier = Modifier) {
+    Column(modifier) {
+        Text("Inscripción", color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.labelMedium)
+        Text(
+            if (offering.enrollmentFee > 0) formatClp(offering.enrollmentFee) else "Sin costo",
+            color = Gold500,
+            fontWeight = FontWeight.ExtraBold,
+            style = MaterialTheme.typography.titleLarge,
+        )
+    }
 }
 
 internal fun openDirections(context: Context, offering: Offering) {

@@ -9,15 +9,13 @@ import androidx.compose.runtime.Composable
  * Listeneintrag: NoticeCard für eine ausstehende Zahlung; ein Tippen meldet die Bestellung
  * an onPendingOrderClick.
  */
-class PendingOrderNoticeItem(private val onPendingOrderClick: (String) -> Unit, private val order: String) : @Composable (LazyItemScope) -> Unit {
-    @Composable
-    override fun invoke(p1: LazyItemScope) {
-        // The card text is fixed. Only the tap carries data, and it always reports the order
-        // string this item was built with.
-        NoticeCard(
-            Icons.Outlined.HourglassTop,
-            "Pago en verificación",
-            "Tienes un pago de inscripción pendiente de confirmación. Toca aquí para ver su estado.",
-            { onPendingOrderClick(order) })
-    }
+@Composable
+internal fun LazyItemScope.PendingOrderNoticeItem(onPendingOrderClick: (String) -> Unit, order: String) {
+    // The card text is fixed. Only the tap carries data, and it always reports the order
+    // string this item was built with.
+    NoticeCard(
+        Icons.Outlined.HourglassTop,
+        "Pago en verificación",
+        "Tienes un pago de inscripción pendiente de confirmación. Toca aquí para ver su estado.",
+        { onPendingOrderClick(order) })
 }

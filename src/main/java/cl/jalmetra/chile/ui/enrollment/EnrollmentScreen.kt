@@ -40,6 +40,7 @@ import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import cl.jalmetra.chile.domain.validation.FormField
+import cl.jalmetra.chile.ui.catalogue.OfferingCard
 import cl.jalmetra.chile.ui.components.ErrorBox
 import cl.jalmetra.chile.ui.components.LoadingBox
 import cl.jalmetra.chile.ui.components.PrimaryButton
@@ -49,7 +50,7 @@ import cl.jalmetra.chile.ui.components.SectionCard
 @Composable
 fun EnrollmentScreen(
     onBack: () -> Unit,
-    onOpenPayment: (String, String) -> Unit,
+    onPaid: (String, String) -> Unit,
     model: EnrollmentViewModel = hiltViewModel(),
 ) {
     val state by model.state.collectAsStateWithLifecycle()
@@ -59,7 +60,7 @@ fun EnrollmentScreen(
     LaunchedEffect(Unit) {
         model.effects.collect { effect ->
             when (effect) {
-                is EnrollmentEffect.OpenPayment -> onOpenPayment(effect.paymentUrl, effect.returnScheme)
+                is EnrollmentEffect.OpenPayment -> onPaid(effect.paymentUrl, effect.commerceOrder)
             }
         }
     }
@@ -197,7 +198,7 @@ private fun EnrollmentFormContent(state: EnrollmentUiState, model: EnrollmentVie
     // This is the form-level error, separate from the per-field errors shown under each field.
     state.error?.let { Text(it, color = MaterialTheme.colorScheme.error) }
 
-    PrimaryButton("Continuar", onClick = model::submitForm, isLoading = state.isSubmitting)
+    PrimaryButton("Continuar", onClick = model::submitForm, isLoading = state.isBusy)
 }
 
 // Paso de verificación del código enviado por correo.
@@ -228,7 +229,7 @@ private fun EmailCodeContent(state: EnrollmentUiState, model: EnrollmentViewMode
     PrimaryButton(
         text = "Confirmar y pagar",
         onClick = model::verifyCode,
-        isLoading = state.isSubmitting,
+        isLoading = state.isBusy,
     )
     Row(
         modifier = Modifier.fillMaxWidth(),
@@ -237,7 +238,7 @@ private fun EmailCodeContent(state: EnrollmentUiState, model: EnrollmentViewMode
     ) {
         // Resend is disabled while a request is in flight. Going back to the form is always
         // allowed.
-        TextButton(onClick = model::resendCode, enabled = !state.isSubmitting) {
+        TextButton(onClick = model::resendCode, enabled = !state.isBusy) {
             Text("Reenviar el código")
         }
         Spacer(Modifier.size(8.dp))

@@ -19,6 +19,6 @@ data class EnrollmentUiState(
     val form: EnrollmentForm = EnrollmentForm(),
     val fieldErrors: Map<FormField, String> = emptyMap(),
     val code: String = "",
-    val isSubmitting: Boolean = false,
+    val isBusy: Boolean = false,
     val error: String? = null,
 )

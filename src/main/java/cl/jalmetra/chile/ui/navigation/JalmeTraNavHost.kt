@@ -249,5 +249,5 @@ fun JalmeTraNavHost(
     val route = backStackEntry?.destination?.route
     // These are compared against route patterns, so any offering id counts as storefront.
     val onStorefront = route == "catalogue" || route == "offering/{offeringId}"
-    NewsletterPopupHost(visible = isLoggedIn == false && onStorefront)
+    NewsletterPopupHost(enabled = isLoggedIn == false && onStorefront)
 }

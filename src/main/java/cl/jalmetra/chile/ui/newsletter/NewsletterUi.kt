@@ -329,7 +329,7 @@ private fun NewsletterFields(
             onValueChange = actions.onNameChange,
             label = "Tu nombre",
             leadingIcon = Icons.Outlined.Person,
-            isError = state.nameError,
+            error = state.nameError,
             enabled = !state.isSending,
             keyboardOptions = KeyboardOptions(
                 capitalization = KeyboardCapitalization.Words,
@@ -343,7 +343,7 @@ private fun NewsletterFields(
             onValueChange = actions.onEmailChange,
             label = "Tu correo electrónico",
             leadingIcon = Icons.Outlined.Email,
-            isError = state.emailError,
+            error = state.emailError,
             enabled = !state.isSending,
             keyboardOptions = KeyboardOptions(
                 keyboardType = KeyboardType.Email,
@@ -370,7 +370,7 @@ private fun NewsletterFields(
         Spacer(Modifier.height(2.dp))
         // The spinner follows isSending.
         GoldPillButton(
-            label = "Quiero inscribirme gratis",
+            text = "Quiero inscribirme gratis",
             onClick = {
                 focusManager.clearFocus()
                 actions.onSubmit()
@@ -451,7 +451,7 @@ private fun DoneContent(name: String, onContinue: (() -> Unit)?) {
         // A null onContinue means the confirmation has no button. Only the card passes null.
         if (onContinue != null) {
             Spacer(Modifier.height(18.dp))
-            GoldPillButton(label = "Continuar", onClick = onContinue, enabled = true)
+            GoldPillButton(text = "Continuar", onClick = onContinue, enabled = true)
         }
     }
 }

@@ -25,7 +25,7 @@ class NewsletterViewModel @Inject constructor(
         viewModelScope.launch {
             // Reported only while nothing is sending or done here, so this screen's own success
             // never shows as a prior subscription.
-            repository.getSubscribed().collect { subscribed ->
+            repository.subscribed.collect { subscribed ->
                 _state.update { it.copy(alreadySubscribed = subscribed && !it.isDone && !it.isSending) }
             }
         }

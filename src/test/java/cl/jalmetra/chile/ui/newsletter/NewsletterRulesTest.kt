@@ -1,0 +1,78 @@
+package cl.jalmetra.chile.ui.newsletter
+
+import cl.jalmetra.chile.core.AppResult
+import cl.jalmetra.chile.domain.model.NewsletterPopupRule.SNOOZE_MILLIS
+import cl.jalmetra.chile.domain.model.NewsletterPopupRule.shouldShow
+import cl.jalmetra.chile.domain.model.NewsletterState
+import cl.jalmetra.chile.domain.repository.NewsletterRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.test.*
+import org.junit.After
+import org.junit.Assert.*
+import org.junit.Before
+import org.junit.Test
+
+@OptIn(ExperimentalCoroutinesApi::class)
+class NewsletterRulesTest {
+    private class FakeRepo(var show: Boolean, val answer: AppResult<Unit> = AppResult.Success(Unit)) : NewsletterRepository {
+        var sent = 0
+        var snoozes = 0
+        override val subscribed = MutableStateFlow(false)
+        override suspend fun shouldShowPopup() = show
+        override suspend fun snoozePopup() { snoozes++ }
+        override suspend fun subscribe(name: String, email: String) = answer.also { sent++ }
+    }
+
+    @Before fun setUp() = Dispatchers.setMain(UnconfinedTestDispatcher())
+    @After fun tearDown() = Dispatchers.resetMain()
+
+    @Test
+    fun popupRuleHonoursSubscribedAndSnooze() {
+        assertTrue(shouldShow(NewsletterState.Never, 0))
+        assertFalse(shouldShow(NewsletterState.Subscribed, SNOOZE_MILLIS * 10))
+        assertFalse(shouldShow(NewsletterState.Snoozed(1_000), SNOOZE_MILLIS + 999))
+        assertTrue(shouldShow(NewsletterState.Snoozed(1_000), SNOOZE_MILLIS + 1_000))
+    }
+
+    @Test
+    fun popupShowsOnlyWhenAllowedAndClosingSnoozes() = runTest {
+        val repo = FakeRepo(show = false)
+        val model = NewsletterViewModel(repo)
+        model.schedulePopup(); advanceUntilIdle()
+        assertFalse(model.state.value.popupVisible)
+        repo.show = true
+        model.schedulePopup(); advanceUntilIdle()
+        assertTrue(model.state.value.popupVisible)
+        model.dismissPopup()
+        assertFalse(model.state.value.popupVisible)
+        assertEquals(1, repo.snoozes)
+    }
+
+    @Test
+    fun fieldChecksThenSubscribe() = runTest {
+        val repo = FakeRepo(show = false)
+        val model = NewsletterViewModel(repo)
+        model.onNameChange(" "); model.onEmailChange("ana@correo")
+        model.submit()
+        assertNotNull(model.state.value.nameError)
+        assertNotNull(model.state.value.emailError)
+        assertEquals(0, repo.sent)
+        model.onNameChange("Ana"); model.onEmailChange("ana@correo.cl")
+        model.submit()
+        assertTrue(model.state.value.isDone)
+        // Once subscribed, closing the popup no longer snoozes it.
+        model.dismissPopup()
+        assertEquals(0, repo.snoozes)
+    }
+
+    @Test
+    fun badRequestShowsUnderTheEmailField() = runTest {
+        val model = NewsletterViewModel(FakeRepo(false, AppResult.Failure("Correo rechazado", httpStatus = 400)))
+        model.onNameChange("Ana"); model.onEmailChange("ana@correo.cl")
+        model.submit()
+        assertEquals("Correo rechazado", model.state.value.emailError)
+        assertNull(model.state.value.error)
+    }
+}
