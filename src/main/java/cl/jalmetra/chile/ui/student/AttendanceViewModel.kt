@@ -47,7 +47,7 @@ class AttendanceViewModel @Inject constructor(
         // two marks at once.
         if (_state.value.bluetoothStep != null || _state.value.isScanning) return
         _state.update {
-            it.copy(bluetoothStep = BluetoothStep.SEARCHING, suggestQr = false, scanResult = null, message = null)
+            it.copy(bluetoothStep = BluetoothStep.SEARCHING, suggestQr = false, success = null, message = null)
         }
         viewModelScope.launch {
             val scan = when (val outcome = beaconScanner.scan()) {
@@ -72,14 +72,14 @@ class AttendanceViewModel @Inject constructor(
 
     /** Bluetooth no disponible: se sugiere el QR. */
     fun onBluetoothUnavailable(message: String) {
-        // Only raises the QR suggestion; bluetoothStep and scanResult are left as they are.
+        // Only raises the QR suggestion; bluetoothStep and success are left as they are.
         _state.update { it.copy(suggestQr = true, message = message) }
     }
 
     fun onQrScanned(content: String) {
         // isScanning is set before launching, so Bluetooth marking and startOver are refused until
         // the QR result arrives.
-        _state.update { it.copy(isScanning = true, scanResult = null, message = null) }
+        _state.update { it.copy(isScanning = true, success = null, message = null) }
         viewModelScope.launch {
             val scan = repository.scanAttendance(content)
             _state.update { it.copy(isScanning = false) }
@@ -90,13 +90,13 @@ class AttendanceViewModel @Inject constructor(
     private fun onMarked(scan: AppResult<ScanResult>, viaQr: Boolean = false) {
         when (scan) {
             is AppResult.Success -> {
-                _state.update { it.copy(scanResult = scan.data, suggestQr = false, message = null) }
+                _state.update { it.copy(success = scan.data, suggestQr = false, message = null) }
                 // Reloads attendance details so the screen reflects the new mark.
                 load()
             }
             is AppResult.Failure -> _state.update {
                 it.copy(
-                    qrError = if (viaQr) scan.message else null,
+                    failure = if (viaQr) scan.message else null,
                     // Un fallo por Bluetooth siempre sugiere el QR; uno por QR conserva la sugerencia previa.
                     suggestQr = !viaQr || it.suggestQr,
                     message = scan.message,
@@ -108,16 +108,16 @@ class AttendanceViewModel @Inject constructor(
     fun startOver() {
         // Keeps the current result while a mark is still in flight.
         if (_state.value.bluetoothStep != null || _state.value.isScanning) return
-        _state.update { it.copy(scanResult = null, message = null) }
+        _state.update { it.copy(success = null, message = null) }
     }
 
     /** Error local del visor QR. */
     fun onScanError(message: String) {
-        _state.update { it.copy(qrError = message, message = message) }
+        _state.update { it.copy(failure = message, message = message) }
     }
 
     fun messageShown() {
-        // Only qrError is cleared; message stays visible.
-        _state.update { it.copy(qrError = null) }
+        // Only failure is cleared; message stays visible.
+        _state.update { it.copy(failure = null) }
     }
 }

@@ -172,7 +172,7 @@ private fun NoticeRow(post: CohortPost, fresh: Boolean, onClick: () -> Unit) {
                     letterSpacing = 0.8.sp,
                 )
                 post.noticeTime?.let {
-                    Text(" · ${formatAgo(it)}", color = TextSecondary, fontSize = 11.sp, maxLines = 1)
+                    Text(" · ${it.formatAgo()}", color = TextSecondary, fontSize = 11.sp, maxLines = 1)
                 }
                 Spacer(Modifier.weight(1f))
                 if (fresh) Box(Modifier.size(8.dp).clip(CircleShape).background(Danger))

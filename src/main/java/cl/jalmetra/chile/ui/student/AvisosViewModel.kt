@@ -45,7 +45,7 @@ class AvisosViewModel @Inject constructor(
 
     /** (Re)carga desde el servidor. */
     fun load() {
-        _state.update { it.copy(loading = true, error = null) }
+        _state.update { it.copy(isLoading = true, error = null) }
         viewModelScope.launch {
             // Las dos fuentes en paralelo; el error del inbox del curso tiene prioridad.
             val legacyResult = async { repository.getPosts(PostKind.ANNOUNCEMENT) }
@@ -61,9 +61,9 @@ class AvisosViewModel @Inject constructor(
 
             _state.update {
                 if (failure != null && notices.isEmpty()) {
-                    it.copy(loading = false, error = failure.message)
+                    it.copy(isLoading = false, error = failure.message)
                 } else {
-                    it.copy(loading = false, items = notices)
+                    it.copy(isLoading = false, items = notices)
                 }
             }
             if (visible) markAllSeen()

@@ -199,20 +199,20 @@ fun ChangePasswordContent(
         JalmeTraTextField(
             value = state.current,
             onValueChange = onCurrentChange,
-            hint = "Contraseña actual",
-            icon = Icons.Outlined.Lock,
-            passwordField = true,
-            errorMessage = state.currentError,
+            label = "Contraseña actual",
+            leadingIcon = Icons.Outlined.Lock,
+            isPassword = true,
+            error = state.currentError,
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password, imeAction = ImeAction.Next),
         )
         Spacer(Modifier.height(12.dp))
         JalmeTraTextField(
             value = state.new,
             onValueChange = onNewChange,
-            hint = "Nueva contraseña",
-            icon = Icons.Outlined.Lock,
-            passwordField = true,
-            errorMessage = state.newError,
+            label = "Nueva contraseña",
+            leadingIcon = Icons.Outlined.Lock,
+            isPassword = true,
+            error = state.newError,
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password, imeAction = ImeAction.Next),
         )
         StrengthMeter(
@@ -233,10 +233,10 @@ fun ChangePasswordContent(
         JalmeTraTextField(
             value = state.confirm,
             onValueChange = onConfirmChange,
-            hint = "Repetir nueva contraseña",
-            icon = Icons.Outlined.Lock,
-            passwordField = true,
-            errorMessage = state.confirmError,
+            label = "Repetir nueva contraseña",
+            leadingIcon = Icons.Outlined.Lock,
+            isPassword = true,
+            error = state.confirmError,
             trailingIcon = if (state.confirmMatches) {
                 { Icon(Icons.Outlined.Check, contentDescription = null, tint = OkGreen) }
             } else {
@@ -264,7 +264,7 @@ fun ChangePasswordContent(
         GoldPillButton(
             text = "Guardar nueva contraseña",
             onClick = onSubmit,
-            primary = true,
+            large = true,
             enabled = state.canSubmit,
             loading = state.isSubmitting,
             icon = Icons.Outlined.Check,

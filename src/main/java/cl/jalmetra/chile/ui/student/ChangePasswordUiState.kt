@@ -45,5 +45,5 @@ data class ChangePasswordUiState(
      */
     val canSubmit: Boolean
         get() = !isSubmitting && ChangePasswordValidator.canSubmit(current, new, confirm) &&
-            serverErrors.isEmpty()
+            serverErrors.isEmpty
 }

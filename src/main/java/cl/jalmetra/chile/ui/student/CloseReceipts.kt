@@ -2,7 +2,7 @@ package cl.jalmetra.chile.ui.student
 
 /** Reference to [ReceiptsViewModel.close]. */
 @Suppress("ktlint:standard:function-signature")
-private class CloseReceipts(private val viewModel: ReceiptsViewModel) : () -> Unit {
+internal class CloseReceipts(private val viewModel: ReceiptsViewModel) : () -> Unit {
     /**
      * Delegates straight to close on the held view model, adding nothing.
      */

@@ -200,8 +200,8 @@ fun HomeEventCard(
                 verticalArrangement = Arrangement.spacedBy(6.dp),
             ) {
                 // Without a start date the chip shows just "Evento", with no day.
-                GoldChip(event.startsAt?.let { "Evento · ${formatEventDay(it)}" } ?: "Evento")
-                AudienceChip(event.audience, compact = true)
+                GoldChip(event.startsAt?.let { "Evento · ${it.formatEventDay()}" } ?: "Evento")
+                AudienceChip(event.audience)
             }
             Text(
                 event.title,
@@ -211,7 +211,7 @@ fun HomeEventCard(
                 overflow = TextOverflow.Ellipsis,
                 modifier = Modifier.padding(top = 10.dp),
             )
-            val time = event.startsAt?.let { formatTime(it) }
+            val time = event.startsAt?.formatTime()
             // The row is left out entirely when there is neither a time nor a place, so its top
             // padding is not added.
             if (time != null || event.location.isNotBlank()) {
@@ -245,7 +245,7 @@ fun HomeEventCard(
                 // With no startsAt this is an empty string, but it keeps weight(1f), so "Ver
                 // evento" stays aligned to the right.
                 Text(
-                    event.startsAt?.let { relativeDayLabel(it) }.orEmpty(),
+                    event.startsAt?.relativeDayLabel().orEmpty(),
                     color = TextSecondary,
                     fontSize = 12.sp,
                     fontWeight = FontWeight.SemiBold,
@@ -316,7 +316,7 @@ fun EventListCard(
         Column(Modifier.padding(start = 14.dp, top = 12.dp, end = 14.dp, bottom = 14.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 val eventDay = post.startsAt
-                    ?.let { formatEventDay(it) + " · " + formatTime(it) }
+                    ?.let { it.formatEventDay() + " · " + it.formatTime() }
                 GoldChip(
                     eventDay ?: if (post.kind == PostKind.EVENT) "Evento" else "Anuncio",
                 )

@@ -16,6 +16,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
+import cl.jalmetra.chile.ui.components.IconBadge
 
 class HomeScreenItemContent(private val items: List<QuickAction>) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable

@@ -11,6 +11,6 @@ data class HomeUiState(
     val data: StudentHome? = null,
     val error: String? = null,
     val homework: List<CohortPost> = emptyList(),
-    val isUpdatingPhoto: Boolean = false,
+    val isSaving: Boolean = false,
     val message: String? = null,
 )

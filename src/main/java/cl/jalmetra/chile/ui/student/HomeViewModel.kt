@@ -83,7 +83,7 @@ class HomeViewModel @Inject constructor(
             val message = if (bytes == null) {
                 "No se pudo leer la foto. Prueba con otra imagen."
             } else when (val r = repository.uploadProfilePhoto(bytes)) {
-                is AppResult.Success -> { setPhotoUrl(r.data); "¡Foto de perfil actualizada!" }
+                is AppResult.Success -> { setPhotoUrl(r.data.orEmpty()); "¡Foto de perfil actualizada!" }
                 is AppResult.Failure -> r.message
             }
             _state.update { it.copy(isSaving = false, message = message) }

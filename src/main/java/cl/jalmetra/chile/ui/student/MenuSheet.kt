@@ -99,7 +99,7 @@ fun MenuSheetContent(
                     }
                 }
                 Spacer(Modifier.width(8.dp))
-                BrandLogo(size = 38.dp)
+                BrandLogo(logoSize = 38.dp)
             }
         }
 

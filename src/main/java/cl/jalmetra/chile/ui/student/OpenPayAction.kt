@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  *  @property payViewModel ViewModel de cobro para abrir la página.
  *  @property sheet Estado que controla la hoja del pago.
  */
-private class OpenPayAction(
+internal class OpenPayAction(
     private val payViewModel: PayViewModel,
     private val sheet: MutableState<ShellSheet?>,
 ) : () -> Unit {
@@ -16,4 +16,10 @@ private class OpenPayAction(
     override fun invoke() {
         openPay(payViewModel, sheet)
     }
+}
+
+// The payment state is opened before the sheet is shown.
+internal fun openPay(payViewModel: PayViewModel, sheet: MutableState<ShellSheet?>) {
+    payViewModel.open()
+    sheet.value = ShellSheet.PAY
 }

@@ -2,7 +2,7 @@ package cl.jalmetra.chile.ui.student
 
 /** Reference to [ReceiptsViewModel.open]. */
 @Suppress("ktlint:standard:function-signature")
-private class OpenReceipt(private val viewModel: ReceiptsViewModel) : (String) -> Unit {
+internal class OpenReceipt(private val viewModel: ReceiptsViewModel) : (String) -> Unit {
     /**
      * The receipt number goes to open unchanged, with no lookup or check.
      */

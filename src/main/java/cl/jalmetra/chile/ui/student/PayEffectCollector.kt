@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Ejecuta los efectos del cobro: abre la página de pago en una pestaña personalizada, al pagar
  * refresca los datos y, cuando se pide, muestra la hoja de cobro.
  */
-private class PayEffectCollector(
+internal class PayEffectCollector(
     private val context: Context,
     private val homeViewModel: HomeViewModel,
     private val receiptsViewModel: ReceiptsViewModel,

@@ -12,3 +12,8 @@ internal class PopStackAction(
         pop(stack)
     }
 }
+
+/** Leaves the sub-screen on top of the stack; an empty stack stays empty. */
+internal fun pop(stack: MutableState<List<SubScreen>>) {
+    stack.value = stack.value.dropLast(1)
+}

@@ -6,8 +6,8 @@ import cl.jalmetra.chile.domain.model.CohortPost
  * Passes the post at that position to the key lambda.
  */
 class PostListKeyFunction(
-    private val key: (CohortPost) -> Any?,
+    private val key: (CohortPost) -> Any,
     private val items: List<CohortPost>,
-) : Function1<Int, Any?> {
-    override fun invoke(index: Int): Any? = key(items[index])
+) : Function1<Int, Any> {
+    override fun invoke(index: Int): Any = key(items[index])
 }

@@ -3,7 +3,7 @@ package cl.jalmetra.chile.ui.student
 import androidx.compose.ui.graphics.vector.ImageVector
 
 /** A tappable shortcut with a label and an icon. */
-private data class QuickAction(
+data class QuickAction(
     val label: String,
     val icon: ImageVector,
     val onClick: () -> Unit,

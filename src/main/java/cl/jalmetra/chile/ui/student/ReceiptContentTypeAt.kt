@@ -4,7 +4,7 @@ import cl.jalmetra.chile.domain.model.Receipt
 
 /** Content type of the receipt at a given list index. */
 @Suppress("ktlint:standard:function-signature")
-private class ReceiptContentTypeAt(
+internal class ReceiptContentTypeAt(
     private val contentType: (Receipt) -> Any?,
     private val items: List<Receipt>,
 ) : (Int) -> Any? {

@@ -4,7 +4,7 @@ import cl.jalmetra.chile.domain.model.Receipt
 
 /** Key of the receipt at a given list index. */
 @Suppress("ktlint:standard:function-signature")
-private class ReceiptKeyAt(
+internal class ReceiptKeyAt(
     private val key: (Receipt) -> Any,
     private val items: List<Receipt>,
 ) : (Int) -> Any {

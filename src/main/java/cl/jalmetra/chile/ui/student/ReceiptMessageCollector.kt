@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 /** Maps each emitted state to its message and passes it on. */
 @Suppress("ktlint:standard:function-signature")
-private class ReceiptMessageCollector(
+internal class ReceiptMessageCollector(
     private val collector: FlowCollector<String?>,
 ) : FlowCollector<ReceiptsUiState> {
     /**

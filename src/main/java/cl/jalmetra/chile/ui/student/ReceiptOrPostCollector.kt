@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * correspondiente: resuelve el número del comprobante y navega al comprobante, o reinicia la
  * navegación y muestra las publicaciones, sin dejar la pila ni el sheet anteriores superpuestos.
  */
-private class ReceiptOrPostCollector(
+internal class ReceiptOrPostCollector(
     private val receiptsViewModel: ReceiptsViewModel,
     private val postsViewModel: PostsViewModel,
     private val sheet: MutableState<ShellSheet?>,

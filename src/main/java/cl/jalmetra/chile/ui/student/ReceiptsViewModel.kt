@@ -29,7 +29,7 @@ class ReceiptsViewModel @Inject constructor(
         // Escucha qué comprobantes se vieron mientras viva el ViewModel.
         viewModelScope.launch {
             sessionStore.seenReceipts.collect { seen ->
-                _state.update { it.copy(seenReceipts = seen) }
+                _state.update { it.copy(seen = seen) }
             }
         }
         load()
@@ -37,17 +37,17 @@ class ReceiptsViewModel @Inject constructor(
 
     fun load() {
         // Previous data stays visible while reloading. Only the old error is cleared.
-        _state.update { it.copy(loading = true, error = null) }
+        _state.update { it.copy(isLoading = true, error = null) }
         viewModelScope.launch {
             when (val result = repository.getReceipts()) {
                 is AppResult.Success -> {
-                    _state.update { it.copy(loading = false, data = result.data) }
+                    _state.update { it.copy(isLoading = false, data = result.data) }
                     // This runs after data is set, so a selection missing from the fresh list gets
                     // closed.
                     checkSelection()
                 }
                 is AppResult.Failure -> _state.update {
-                    it.copy(loading = false, error = result.message)
+                    it.copy(isLoading = false, error = result.message)
                 }
             }
         }

@@ -2,7 +2,7 @@ package cl.jalmetra.chile.ui.student
 
 /** Reference to [ReceiptsViewModel.load]. */
 @Suppress("ktlint:standard:function-signature")
-private class ReloadReceipts(private val viewModel: ReceiptsViewModel) : () -> Unit {
+internal class ReloadReceipts(private val viewModel: ReceiptsViewModel) : () -> Unit {
     /**
      * Runs the same load call as RetryReceiptsLoad, with no extra arguments.
      */

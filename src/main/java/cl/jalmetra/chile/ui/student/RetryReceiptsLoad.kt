@@ -2,7 +2,7 @@ package cl.jalmetra.chile.ui.student
 
 /** Reference to [ReceiptsViewModel.load]. */
 @Suppress("ktlint:standard:function-signature")
-private class RetryReceiptsLoad(private val viewModel: ReceiptsViewModel) : () -> Unit {
+internal class RetryReceiptsLoad(private val viewModel: ReceiptsViewModel) : () -> Unit {
     /**
      * Behaves exactly like ReloadReceipts; both only call load.
      */

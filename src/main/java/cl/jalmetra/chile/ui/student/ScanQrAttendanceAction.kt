@@ -13,3 +13,8 @@ internal class ScanQrAttendanceAction(
         scanQrAttendance(context, attendanceViewModel)
     }
 }
+
+/** Opens the QR reader; what it reads goes to attendance/scan through the view model. */
+internal fun scanQrAttendance(context: Context, attendanceViewModel: AttendanceViewModel) {
+    launchQrScanner(context, attendanceViewModel::onQrScanned, attendanceViewModel::onScanError)
+}

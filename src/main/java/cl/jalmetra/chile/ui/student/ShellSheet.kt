@@ -1,6 +1,6 @@
 package cl.jalmetra.chile.ui.student
 
 /**
- * Being private at file level, these values cannot be referenced from any other file.
+ * The sheets the student shell can show over its content, one at a time.
  */
-private enum class ShellSheet { MENU, PAYMENTS, COURSE, PAY, ATTENDANCE }
+internal enum class ShellSheet { MENU, PAYMENTS, COURSE, PAY, ATTENDANCE }

@@ -3,4 +3,4 @@ package cl.jalmetra.chile.ui.student
 import cl.jalmetra.chile.domain.model.CohortPost
 
 /** Un evento con su foto. */
-private data class Slide(val event: CohortPost, val photoUrl: String)
+internal data class Slide(val event: CohortPost, val photoUrl: String)

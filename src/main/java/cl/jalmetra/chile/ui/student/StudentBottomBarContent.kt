@@ -3,10 +3,14 @@ package cl.jalmetra.chile.ui.student
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ShoppingCart
 import androidx.compose.material.icons.outlined.Menu
+import androidx.compose.material3.Badge
+import androidx.compose.material3.BadgedBox
 import androidx.compose.material3.Icon
 import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.NavigationBarItemDefaults
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -16,12 +20,18 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 
 import androidx.compose.foundation.layout.RowScope
 
 import cl.jalmetra.chile.ui.theme.Gold500
 import cl.jalmetra.chile.ui.theme.TextSecondary
+
+private val PayGreen = Color(0xFF22C55E)
+private val BottomLabelStyle = TextStyle(fontSize = 10.sp, letterSpacing = (-0.2).sp)
 
 /**
  * Extends RowScope so it must sit inside a row such as a NavigationBar; it emits the tab items
@@ -107,5 +117,31 @@ internal fun RowScope.StudentBottomBarContent(
         },
         label = {},
         colors = transparentNav,
+    )
+}
+
+/** The tab's icon; the notices tab carries the unread count while it is above zero. */
+@Composable
+private fun StudentBottomBarTabIcon(tab: StudentTab, avisosBadge: Int) {
+    BadgedBox(badge = {
+        if (tab == StudentTab.AVISOS && avisosBadge > 0) Badge { Text(avisosBadge.toString()) }
+    }) {
+        Icon(tab.icon, contentDescription = tab.label)
+    }
+}
+
+/** The tab's label, bold while it is the selected tab. */
+@Composable
+private fun StudentBottomBarTabLabel(tab: StudentTab, selected: StudentTab) {
+    Text(tab.label, style = BottomLabelStyle, fontWeight = if (tab == selected) FontWeight.Bold else null)
+}
+
+/** The pay item's cart, green while the pay sheet is open. */
+@Composable
+private fun StudentBottomBarPayIcon(active: Boolean) {
+    Icon(
+        Icons.Filled.ShoppingCart,
+        contentDescription = "Pagar",
+        tint = if (active) PayGreen else Color.White,
     )
 }

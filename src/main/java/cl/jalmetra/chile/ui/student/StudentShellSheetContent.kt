@@ -12,132 +12,131 @@ import cl.jalmetra.chile.ui.components.ContactViewModel
 /**
  * Contenido compuesto de la hoja superior actual del [StudentShell] (menú, pagos del curso,
  * detalle del curso, marcación de asistencia o cobro Flow).
+ *
+ * Shows only the sheet that `current` names. The PAYMENTS and COURSE branches draw nothing
+ * while `home` is null.
  */
-private class StudentShellSheetContent(
-    private val current: ShellSheet,
-    private val home: StudentHome?,
-    private val sheet: MutableState<ShellSheet?>,
-    private val stack: MutableState<List<SubScreen>>,
-    private val receiptsViewModel: ReceiptsViewModel,
-    private val attendanceViewModel: AttendanceViewModel,
-    private val postsViewModel: PostsViewModel,
-    private val tab: MutableState<StudentTab>,
-    private val onVerifyCertificate: () -> Unit,
-    private val contactViewModel: ContactViewModel,
-    private val context: Context,
-    private val markWithBluetooth: () -> Unit,
-    private val payViewModel: PayViewModel,
-    private val receiptsState: State<ReceiptsUiState>,
-    private val homeState: State<HomeUiState>,
-    private val confirmLogout: MutableState<Boolean>,
-    private val attendanceState: State<AttendanceUiState>,
-    private val payState: State<PayUiState>,
+@Composable
+internal fun StudentShellSheetContent(
+    current: ShellSheet,
+    home: StudentHome?,
+    sheet: MutableState<ShellSheet?>,
+    stack: MutableState<List<SubScreen>>,
+    receiptsViewModel: ReceiptsViewModel,
+    attendanceViewModel: AttendanceViewModel,
+    postsViewModel: PostsViewModel,
+    tab: MutableState<StudentTab>,
+    onVerifyCertificate: () -> Unit,
+    contactViewModel: ContactViewModel,
+    context: Context,
+    markWithBluetooth: () -> Unit,
+    payViewModel: PayViewModel,
+    receiptsState: State<ReceiptsUiState>,
+    homeState: State<HomeUiState>,
+    confirmLogout: MutableState<Boolean>,
+    attendanceState: State<AttendanceUiState>,
+    payState: State<PayUiState>,
 ) {
-    /**
-     * Shows only the sheet that `current` names. The PAYMENTS and COURSE branches draw nothing
-     * while `home` is null.
-     */
-    @Composable
-    fun Content() {
-        // Pagos y curso usan el `home` ya cargado; si aún no hay datos, no se muestran.
-        when (current) {
-            ShellSheet.MENU -> {
-                // Badge numbers per menu entry. Receipts use the view model's `newCount`, and
-                // homework counts pending items from the loaded home data.
-                val counts = mapOf(
-                    MenuEntry.RECEIPTS to receiptsState.value.newCount,
-                    MenuEntry.HOMEWORK to pendingHomeworkCount(homeState.value.homework),
-                )
-                // Todas estables vía `remember`: los lambdas se re-crean solo si cambia `sheet`/helpers.
-                val onSelect = remember(sheet, stack, receiptsViewModel, attendanceViewModel, postsViewModel, tab) {
-                    { entry: MenuEntry ->
-                        when (entry) {
-                            // Profile and password open as sub-screens pushed onto `stack`. The
-                            // other entries either replace the sheet or jump to a tab.
-                            MenuEntry.PROFILE -> push(sheet, stack, SubScreen.PROFILE)
-                            // Swaps the open sheet for PAYMENTS in place and leaves `stack` as it
-                            // is.
-                            MenuEntry.PAYMENTS -> sheet.value = ShellSheet.PAYMENTS
-                            MenuEntry.RECEIPTS -> openReceipts(receiptsViewModel, sheet, stack)
-                            MenuEntry.SCAN -> markAttendance(attendanceViewModel, sheet)
-                            // Attendance, homework and events go to a tab. Homework and events
-                            // also pass a `PostKind` to filter the posts.
-                            MenuEntry.ATTENDANCE -> openTab(postsViewModel, sheet, stack, tab, StudentTab.ATTENDANCE)
-                            MenuEntry.HOMEWORK -> openTab(postsViewModel, sheet, stack, tab, StudentTab.POSTS, PostKind.HOMEWORK)
-                            MenuEntry.COURSE -> sheet.value = ShellSheet.COURSE
-                            MenuEntry.EVENTS -> openTab(postsViewModel, sheet, stack, tab, StudentTab.POSTS, PostKind.EVENT)
-                            MenuEntry.PASSWORD -> push(sheet, stack, SubScreen.CHANGE_PASSWORD)
-                        }
-                    }
-                }
-                // Closes the menu before running the verification callback, so the menu does not
-                // stay on top of what that callback shows.
-                val onVerify = remember(sheet, onVerifyCertificate) {
-                    { sheet.value = null; onVerifyCertificate() }
-                }
-                val onContact = remember(sheet, contactViewModel, context) {
-                    {
-                        // Closes the menu first so it is gone when the user comes back from
-                        // WhatsApp.
-                        sheet.value = null
-                        contactViewModel.openWhatsapp(context, "Hola, soy estudiante de ACADEMIA EJEMPLO y tengo una consulta.")
-                    }
-                }
-                // Logout only raises the confirmation flag after hiding the menu. The actual
-                // logout waits for that confirmation.
-                val onLogout = remember(sheet) {
-                    { sheet.value = null; confirmLogout.value = true }
-                }
-                MenuSheetContent(
-                    home = home,
-                    badgeCounts = counts,
-                    version = "2.0.0",
-                    onSelect = onSelect,
-                    onVerifyCertificate = onVerify,
-                    onContact = onContact,
-                    onLogout = onLogout,
-                )
-            }
-            ShellSheet.PAYMENTS -> {
-                // Cobros del curso y comprobantes (sheet 'payments').
-                val h = home
-                if (h != null) {
-                    SheetColumn {
-                        StudentPaymentsContent(
-                            home = h,
-                            receiptsViewModel = receiptsViewModel,
-                            sheet = sheet,
-                            stack = stack,
-                            payViewModel = payViewModel,
-                            receiptsState = receiptsState,
-                        )
-                    }
-                }
-            }
-            ShellSheet.COURSE -> {
-                // Detalle del curso (sheet 'course').
-                val h = home
-                if (h != null) {
-                    SheetColumn { CourseContent(home = h) }
-                }
-            }
-            // Manual confirmation goes through `AttendanceCallback`, which is remembered so it is
-            // not rebuilt on every recomposition.
-            ShellSheet.ATTENDANCE -> MarkAttendanceSheetContent(
-                state = attendanceState.value,
-                onMarkBluetooth = markWithBluetooth,
-                onConfirmManual = remember(context, attendanceViewModel) { AttendanceCallback(context, attendanceViewModel) },
-                onDismiss = remember(attendanceViewModel, sheet) { { attendanceViewModel.startOver(); sheet.value = null } },
+    // Pagos y curso usan el `home` ya cargado; si aún no hay datos, no se muestran.
+    when (current) {
+        ShellSheet.MENU -> {
+            // Badge numbers per menu entry. Receipts use the view model's `newCount`, and
+            // homework counts pending items from the loaded home data.
+            val counts = mapOf(
+                MenuEntry.RECEIPTS to receiptsState.value.newCount,
+                MenuEntry.HOMEWORK to pendingHomeworkCount(homeState.value.homework),
             )
-            // Both actions clear the payment result first. After that, one action goes to the
-            // receipts and the other just closes the sheet.
-            ShellSheet.PAY -> PaySheetContent(
+            // Todas estables vía `remember`: los lambdas se re-crean solo si cambia `sheet`/helpers.
+            val onSelect = remember(sheet, stack, receiptsViewModel, attendanceViewModel, postsViewModel, tab) {
+                { entry: MenuEntry ->
+                    when (entry) {
+                        // Profile and password open as sub-screens pushed onto `stack`. The
+                        // other entries either replace the sheet or jump to a tab.
+                        MenuEntry.PROFILE -> push(sheet, stack, SubScreen.PROFILE)
+                        // Swaps the open sheet for PAYMENTS in place and leaves `stack` as it
+                        // is.
+                        MenuEntry.PAYMENTS -> sheet.value = ShellSheet.PAYMENTS
+                        MenuEntry.RECEIPTS -> openReceipts(receiptsViewModel, sheet, stack)
+                        MenuEntry.SCAN -> markAttendance(attendanceViewModel, sheet)
+                        // Attendance, homework and events go to a tab. Homework and events
+                        // also pass a `PostKind` to filter the posts.
+                        MenuEntry.ATTENDANCE -> openTab(postsViewModel, sheet, stack, tab, StudentTab.ATTENDANCE)
+                        MenuEntry.HOMEWORK -> openTab(postsViewModel, sheet, stack, tab, StudentTab.POSTS, PostKind.HOMEWORK)
+                        MenuEntry.COURSE -> sheet.value = ShellSheet.COURSE
+                        MenuEntry.EVENTS -> openTab(postsViewModel, sheet, stack, tab, StudentTab.POSTS, PostKind.EVENT)
+                        MenuEntry.PASSWORD -> push(sheet, stack, SubScreen.CHANGE_PASSWORD)
+                    }
+                }
+            }
+            // Closes the menu before running the verification callback, so the menu does not
+            // stay on top of what that callback shows.
+            val onVerify = remember(sheet, onVerifyCertificate) {
+                { sheet.value = null; onVerifyCertificate() }
+            }
+            val onContact = remember(sheet, contactViewModel, context) {
+                {
+                    // Closes the menu first so it is gone when the user comes back from
+                    // WhatsApp.
+                    sheet.value = null
+                    contactViewModel.openWhatsapp(context, "Hola, soy estudiante de ACADEMIA EJEMPLO y tengo una consulta.")
+                }
+            }
+            // Logout only raises the confirmation flag after hiding the menu. The actual
+            // logout waits for that confirmation.
+            val onLogout = remember(sheet) {
+                { sheet.value = null; confirmLogout.value = true }
+            }
+            MenuSheetContent(
+                home = home,
+                badges = counts,
+                version = "2.0.0",
+                onEntry = onSelect,
+                onVerifyCertificate = onVerify,
+                onContact = onContact,
+                onLogout = onLogout,
+            )
+        }
+        ShellSheet.PAYMENTS -> {
+            // Cobros del curso y comprobantes (sheet 'payments').
+            val h = home
+            if (h != null) {
+                SheetColumn {
+                    StudentPaymentsContent(
+                        home = h,
+                        receiptsViewModel = receiptsViewModel,
+                        sheet = sheet,
+                        stack = stack,
+                        payViewModel = payViewModel,
+                        receiptsState = receiptsState,
+                    )
+                }
+            }
+        }
+        ShellSheet.COURSE -> {
+            // Detalle del curso (sheet 'course').
+            val h = home
+            if (h != null) {
+                SheetColumn { CourseContent(home = h) }
+            }
+        }
+        // Manual confirmation goes through `ScanQrAttendanceAction`, which is remembered so it is
+        // not rebuilt on every recomposition.
+        ShellSheet.ATTENDANCE -> SheetColumn {
+            AttendanceSheet(
+                state = attendanceState.value,
+                onBluetooth = markWithBluetooth,
+                onScanQr = remember(context, attendanceViewModel) { ScanQrAttendanceAction(context, attendanceViewModel) },
+                onClose = remember(attendanceViewModel, sheet) { { attendanceViewModel.startOver(); sheet.value = null } },
+            )
+        }
+        // Both actions clear the payment result first (PaySheet does it). After that, one action
+        // goes to the receipts and the other just closes the sheet.
+        ShellSheet.PAY -> SheetColumn {
+            PaySheet(
                 state = payState.value,
-                actions = actions(
-                    pay = payViewModel,
-                    onShowReceipt = remember(payViewModel, receiptsViewModel, sheet, stack) { { payViewModel.dismissResult(); openReceipts(receiptsViewModel, sheet, stack) } },
-                    onClose = remember(payViewModel, sheet) { { payViewModel.dismissResult(); sheet.value = null } },
-                ),
+                viewModel = payViewModel,
+                onOpenReceipts = remember(receiptsViewModel, sheet, stack) { { openReceipts(receiptsViewModel, sheet, stack) } },
+                onClose = remember(sheet) { { sheet.value = null } },
             )
         }
     }

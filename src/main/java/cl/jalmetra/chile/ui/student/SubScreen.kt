@@ -1,6 +1,6 @@
 package cl.jalmetra.chile.ui.student
 
 /**
- * Private at file level, so these values cannot be used outside this file.
+ * The screens the student shell pushes over its tabs.
  */
-private enum class SubScreen { PROFILE, CHANGE_PASSWORD, RECEIPTS }
+internal enum class SubScreen { PROFILE, CHANGE_PASSWORD, RECEIPTS }
