@@ -2,6 +2,7 @@ package cl.jalmetra.chile.ui.auth;
 
 import androidx.lifecycle.ViewModel;
 
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
@@ -29,6 +30,7 @@ public final class LoginViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(LoginViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(LoginViewModel vm);
   }
 
@@ -43,6 +45,7 @@ public final class LoginViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(LoginViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -2,6 +2,7 @@ package cl.jalmetra.chile.ui.components;
 
 import androidx.lifecycle.ViewModel;
 
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
@@ -29,6 +30,7 @@ public final class ContactViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(ContactViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       // The value is always true. Only the map entry under the ContactViewModel key matters.
       return true;
@@ -50,6 +52,7 @@ public final class ContactViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(ContactViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(ContactViewModel vm);
   }
 }

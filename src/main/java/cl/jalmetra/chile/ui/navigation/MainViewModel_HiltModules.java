@@ -2,6 +2,7 @@ package cl.jalmetra.chile.ui.navigation;
 
 import androidx.lifecycle.ViewModel;
 
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
@@ -30,6 +31,7 @@ public final class MainViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(MainViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       // The value is always true. Only the presence of the MainViewModel-keyed entry matters.
       return true;
@@ -52,6 +54,7 @@ public final class MainViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(MainViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(MainViewModel vm);
   }
 }

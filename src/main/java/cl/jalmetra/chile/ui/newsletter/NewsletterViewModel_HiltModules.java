@@ -2,6 +2,7 @@ package cl.jalmetra.chile.ui.newsletter;
 
 import androidx.lifecycle.ViewModel;
 
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
@@ -22,6 +23,7 @@ public final class NewsletterViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(NewsletterViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       // The value is always true. Only the entry under the NewsletterViewModel key is meaningful.
       return true;
@@ -40,6 +42,7 @@ public final class NewsletterViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(NewsletterViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(NewsletterViewModel vm);
   }
 }

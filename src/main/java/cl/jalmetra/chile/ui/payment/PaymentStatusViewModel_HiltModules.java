@@ -2,6 +2,7 @@ package cl.jalmetra.chile.ui.payment;
 
 import androidx.lifecycle.ViewModel;
 
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
@@ -22,6 +23,7 @@ public final class PaymentStatusViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(PaymentStatusViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(PaymentStatusViewModel vm);
   }
 
@@ -36,6 +38,7 @@ public final class PaymentStatusViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(PaymentStatusViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 internal class OpenReceiptsAction(
     private val receiptsViewModel: ReceiptsViewModel,
-    private val sheet: MutableState<ShellSheet>,
+    private val sheet: MutableState<ShellSheet?>,
     private val stack: MutableState<List<SubScreen>>
 ) : () -> Unit {
     override fun invoke() {

@@ -2,6 +2,7 @@ package cl.jalmetra.chile.ui.student;
 
 import androidx.lifecycle.ViewModel;
 
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
@@ -22,6 +23,7 @@ public final class PayViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(PayViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(PayViewModel vm);
   }
 
@@ -36,6 +38,7 @@ public final class PayViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(PayViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -2,6 +2,7 @@ package cl.jalmetra.chile.ui.student;
 
 import androidx.lifecycle.ViewModel;
 
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
@@ -23,6 +24,7 @@ public final class ReceiptsViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(ReceiptsViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(ReceiptsViewModel vm);
   }
 
@@ -37,6 +39,7 @@ public final class ReceiptsViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(ReceiptsViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -74,7 +74,7 @@ fun TeacherBeaconScreen(
     val startBroadcast = rememberBluetoothGate(
         permissions = BluetoothSupport.advertisePermissions(),
         false,
-        onGranted = viewModel::startBroadcast,
+        onReady = viewModel::startBroadcast,
         onUnavailable = viewModel::onBluetoothUnavailable,
     )
 
@@ -108,9 +108,9 @@ fun TeacherBeaconScreen(
         val beacon = uiState.beacon
         if (beacon == null) {
             // ---- Vinculación: escanear el código QR ----
-            AuthIconTile(icon = Icons.Outlined.QrCodeScanner, tint = Gold500)
+            AuthIconTile(icon = Icons.Outlined.QrCodeScanner, accent = Gold500)
             Spacer(Modifier.height(22.dp))
-            AuthTitle(line1 = "Vincular", line2 = "teléfono", accentSecond = true)
+            AuthTitle(first = "Vincular", highlight = "teléfono")
             Spacer(Modifier.height(12.dp))
             Explanation("Escanea el código de vinculación.")
             ErrorLine(uiState.error)
@@ -118,7 +118,7 @@ fun TeacherBeaconScreen(
             GoldPillButton(
                 text = "Escanear código de vinculación",
                 onClick = { launchQrScanner(context, viewModel::onPairingScanned, viewModel::onScanError) },
-                leadingIcon = Icons.Outlined.QrCodeScanner,
+                icon = Icons.Outlined.QrCodeScanner,
                 enabled = true,
                 loading = uiState.isLinking,
             )
@@ -164,7 +164,7 @@ fun TeacherBeaconScreen(
                 // The expiry time from the latest status takes precedence over the one stored with
                 // the beacon. It is hidden once closed, or when neither value is present.
                 Text(
-                    text = "Abierta hasta las ${formatTime(expiresAt)}",
+                    text = "Abierta hasta las ${expiresAt.formatTime()}",
                     modifier = Modifier.padding(top = 4.dp),
                     color = TextSecondary,
                     fontSize = 14.sp,
@@ -201,7 +201,7 @@ fun TeacherBeaconScreen(
             GoldPillButton(
                 text = "Volver a intentar",
                 onClick = startBroadcast,
-                leadingIcon = Icons.Outlined.Bluetooth,
+                icon = Icons.Outlined.Bluetooth,
                 enabled = true,
             )
             Spacer(Modifier.height(8.dp))

@@ -2,6 +2,7 @@ package cl.jalmetra.chile.ui.teacher;
 
 import androidx.lifecycle.ViewModel;
 
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
@@ -23,6 +24,7 @@ public final class TeacherBeaconViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(TeacherBeaconViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(TeacherBeaconViewModel vm);
   }
 
@@ -37,6 +39,7 @@ public final class TeacherBeaconViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(TeacherBeaconViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -2,6 +2,7 @@ package cl.jalmetra.chile.ui.verify;
 
 import androidx.lifecycle.ViewModel;
 
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Binds;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
@@ -23,6 +24,7 @@ public final class VerifyCertificateViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(VerifyCertificateViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(VerifyCertificateViewModel vm);
   }
 
@@ -37,6 +39,7 @@ public final class VerifyCertificateViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(VerifyCertificateViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }
