@@ -106,7 +106,7 @@ private fun HomeContent(home: StudentHome, homework: List<CohortPost>, actions: 
                 count = quick.size,
                 key = HomeScreenItemsKey({ it.label }, quick),
                 contentType = HomeScreenItemsContentType(HomeScreenItemsDefaultContentType, quick),
-                itemContent = HomeScreenItemContent(quick),
+                itemContent = { index -> HomeScreenItemContent(quick, index) },
             )
         }
 
