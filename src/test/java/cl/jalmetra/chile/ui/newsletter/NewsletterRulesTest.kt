@@ -1,5 +1,7 @@
 package cl.jalmetra.chile.ui.newsletter
 
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 import cl.jalmetra.chile.core.AppResult
 import cl.jalmetra.chile.domain.model.NewsletterPopupRule.SNOOZE_MILLIS
 import cl.jalmetra.chile.domain.model.NewsletterPopupRule.shouldShow
@@ -15,6 +17,8 @@ import org.junit.Before
 import org.junit.Test
 
 @OptIn(ExperimentalCoroutinesApi::class)
+// Under Robolectric: Dispatchers.setMain outside it would load android.os.Build for the whole test JVM.
+@RunWith(RobolectricTestRunner::class)
 class NewsletterRulesTest {
     private class FakeRepo(var show: Boolean, val answer: AppResult<Unit> = AppResult.Success(Unit)) : NewsletterRepository {
         var sent = 0
