@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Application
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.impl.WorkManagerImpl
 import cl.jalmetra.chile.data.local.dataStore
@@ -24,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
  * port, which the app's base URL setting names; an empty session store (DataStore outlives a Robolectric
  * test), or the session of [signedInAs] (e-mail to password) signed in through the server's own login and
  * device code; notifications allowed. After the test, WorkManager's statics are dropped so that the next test's
- * application can initialise it again.
+ * application can initialise it again, and so are FileProvider's cached roots (each test has its own data folder).
  */
 class AppRule(private val signedInAs: Pair<String, String>? = null) : TestWatcher() {
     lateinit var server: StubServer
@@ -49,6 +50,7 @@ class AppRule(private val signedInAs: Pair<String, String>? = null) : TestWatche
         server.stop()
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
         WorkManagerImpl.setDelegate(null)
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
     }
 
     private fun signIn(email: String, password: String): String {
