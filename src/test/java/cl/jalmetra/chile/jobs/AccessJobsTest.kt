@@ -129,6 +129,8 @@ class AccessJobsTest {
     @Test
     fun job9_certificateByNumberQrAndLink() {
         waitFor("Formaciones presenciales")
+        // The hero shows while the list is still loading; scroll once the list is there.
+        waitFor(hasScrollToNodeAction())
         compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText("Verificar un certificado"))
         click("Verificar un certificado")
         fun check(number: String, vararg shown: String) {
