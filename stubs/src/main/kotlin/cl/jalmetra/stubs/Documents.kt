@@ -15,7 +15,7 @@ object Billing {
 
     /**
      * Marks a pending order paid or failed, as the payment provider's confirmation would. Only tests call this
-     * (StubServer.settleOrder or POST /__stub/orders/<order>/settle): the pay page never does.
+     * (StubServer.settleOrder): the pay page never does.
      */
     fun settle(s: StubState, order: Order, paid: Boolean) {
         s.refresh(order)
@@ -91,8 +91,7 @@ object Billing {
               <tr><th>Monto</th><td>${Rules.clp(order.amount)} CLP</td></tr>
               <tr><th>Estado</th><td id="status">${esc(order.status)}</td></tr>
             </table>
-            <p>Only a test settles an order: <code>POST /__stub/orders/${esc(order.commerceOrder)}/settle?status=paid|failed</code>
-            or <code>StubServer.settleOrder(order, paid)</code>.</p>
+            <p>Only a test's own call settles an order: <code>StubServer.settleOrder(order, paid)</code>.</p>
         """.trimIndent()))
     }
 

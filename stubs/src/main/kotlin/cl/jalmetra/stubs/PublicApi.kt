@@ -260,7 +260,7 @@ class PublicApi(private val s: StubState, private val rootUrl: String) {
 fun StubState.meetingForBeacon(req: Request): Meeting {
     val beaconId = req.requireString("beaconId").trim().lowercase()
     val slot = req.long("slot") ?: throw invalid("VALIDATION_ERROR", "Falta el campo 'slot'.")
-    val token = req.string("mac", "token") ?: throw invalid("VALIDATION_ERROR", "Falta el campo 'mac'.")
+    val token = req.string("mac") ?: throw invalid("VALIDATION_ERROR", "Falta el campo 'mac'.")
     val meeting = meetings.firstOrNull { it.beacon?.id == beaconId }
         ?: throw invalid("BEACON_INVALID", "No reconocemos la señal de esta clase.")
     val beacon = meeting.beacon!!

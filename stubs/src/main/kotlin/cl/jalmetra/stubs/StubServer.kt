@@ -47,18 +47,6 @@ class StubServer private constructor(
     private val apiRoutes = PublicApi(state, rootUrl).routes + StudentApi(state, baseUrl, rootUrl).routes
     private val stubRoutes = listOf(
         Route("GET", "outbox") { Response.json(toJson(state.outbox.map(::mailJson))) },
-        Route("DELETE", "outbox") { state.outbox.clear(); Response.ok("success" to true) },
-        // Test-only: the payment provider's verdict. Nothing in the app or on the pay page calls this.
-        Route("POST", "orders/{commerceOrder}/settle") { req ->
-            val paid = when (req.query["status"]) {
-                "paid" -> true
-                "failed" -> false
-                else -> throw invalid("VALIDATION_ERROR", "status debe ser paid o failed.")
-            }
-            val order = state.orders[req.params[0]] ?: throw notFound("ORDER_NOT_FOUND", "No encontramos esa orden.")
-            Billing.settle(state, order, paid)
-            Response.ok("commerceOrder" to order.commerceOrder, "status" to order.status, "studentId" to order.studentId)
-        },
         Route("GET", "photos/{id}") { req ->
             val bytes = state.photos[req.params[0]] ?: throw notFound("NOT_FOUND", "Foto no encontrada.")
             Response(200, if (req.params[0].endsWith(".png")) "image/png" else "image/jpeg", bytes)
@@ -83,8 +71,6 @@ class StubServer private constructor(
     fun mailsTo(email: String): List<Mail> = outbox.filter { it.to.equals(email, ignoreCase = true) }
 
     fun lastMailTo(email: String): Mail? = mailsTo(email).lastOrNull()
-
-    fun clearOutbox() = synchronized(lock) { state.outbox.clear() }
 
     /**
      * Test-only: settles a pending order as the payment provider would, and returns its new status ("paid" or "failed").
@@ -132,7 +118,7 @@ class StubServer private constructor(
             Response.error(ApiError(500, "INTERNAL_ERROR", "Error interno del servidor de pruebas: $e"))
         }
         exchange.responseHeaders.set("Content-Type", response.contentType)
-        val body = if (exchange.requestMethod.equals("HEAD", ignoreCase = true)) ByteArray(0) else response.body
+        val body = response.body
         exchange.sendResponseHeaders(response.status, if (body.isEmpty()) -1 else body.size.toLong())
         exchange.responseBody.use { if (body.isNotEmpty()) it.write(body) }
     }

@@ -165,8 +165,8 @@ class StudentApi(private val s: StubState, private val baseUrl: String, private 
     // ── Account ─────────────────────────────────────────────────────────────
 
     private fun changePassword(u: User, req: Request): Response {
-        val current = req.string("currentPassword", "current", "oldPassword")
-        val new = req.string("newPassword", "new")
+        val current = req.string("currentPassword")
+        val new = req.string("newPassword")
         if (current.isNullOrEmpty() || new.isNullOrEmpty()) throw invalid("VALIDATION_ERROR", "Completa la contraseña actual y la nueva.")
         if (current != u.password) throw invalid("WRONG_CURRENT_PASSWORD", "La contraseña actual no es correcta.")
         if (!Rules.isStrongPassword(new)) throw invalid("WEAK_PASSWORD", "Usa 8 caracteres o más, con letras y números.")
