@@ -8,6 +8,7 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.provider.MediaStore
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
@@ -20,6 +21,7 @@ import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToIndex
@@ -53,6 +55,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 /** Jobs 10, 11, 12, 16 and 17: the signed-in student's shell, from MainActivity. */
 @RunWith(RobolectricTestRunner::class)
@@ -93,6 +96,9 @@ class StudentJobsTest {
         val stream = if (c.responseCode < 400) c.inputStream else c.errorStream
         return c.responseCode to stream?.bufferedReader()?.readText().orEmpty()
     }
+
+    private fun photoUrl() = Regex("\"photoUrl\":\"([^\"]+)\"").find(call("v1/mobile/me", token = token()).second)!!.groupValues[1]
+    private fun cameraFiles() = File(context.cacheDir, "camera").listFiles().orEmpty()
 
     private fun login(password: String) =
         call("v1/auth/login", """{"username":"camila.rojas@alumnos.example","password":"$password"}""").first
@@ -174,10 +180,14 @@ class StudentJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths, for the rows' wrapping
     fun job16_profileChangePasswordPhotoAndLogout() {
         tap("Hola, CAMILA")
         see("Mi perfil")
         see("camila.rojas@alumnos.example")
+        // The long course name wraps beside its label, which stays on one line, as "Correo" does.
+        fun height(label: String) = compose.onNodeWithText(label).fetchSemanticsNode().size.height
+        assertEquals(height("Correo"), height("Curso"))
         // Change password: a wrong current password gets the server's error on that field.
         tap("Cambiar contraseña")
         see("Por tu seguridad, escribe primero tu contraseña actual.")
@@ -203,11 +213,29 @@ class StudentJobsTest {
         val request = activity.nextStartedActivityForResult
         compose.runOnUiThread { activity.receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked))) }
         see("¡Foto de perfil actualizada!")
-        val photoUrl = Regex("\"photoUrl\":\"([^\"]+)\"").find(call("v1/mobile/me", token = token()).second)!!.groupValues[1]
+        val photoUrl = photoUrl()
         assertTrue(photoUrl.endsWith(".jpg"))
         assertEquals(200, call(photoUrl).first)
         see("Quitar foto")
         gone("¡Foto de perfil actualizada!") // the snackbar lies over the last rows
+        // The camera writes into a file under cacheDir/camera: a cancelled capture leaves none behind...
+        tap("Tomar foto")
+        val cancelled = activity.nextStartedActivityForResult
+        compose.runOnUiThread { activity.receiveResult(cancelled.intent, Activity.RESULT_CANCELED, null) }
+        waitFor { cameraFiles().isEmpty() }
+        // ...and a photo taken is compressed, uploaded, then its file deleted.
+        tap("Tomar foto")
+        val capture = activity.nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.action)
+        val output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)!!
+        context.contentResolver.openOutputStream(output)!!.use {
+            Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
+        }
+        compose.runOnUiThread { activity.receiveResult(capture.intent, Activity.RESULT_OK, null) }
+        see("¡Foto de perfil actualizada!")
+        assertTrue(photoUrl() != photoUrl)
+        waitFor { cameraFiles().isEmpty() }
+        gone("¡Foto de perfil actualizada!")
         // Logout: confirmed, the session is gone and the catalogue shows.
         tap("Cerrar sesión")
         tap("Salir")
@@ -231,14 +259,24 @@ class StudentJobsTest {
         val shown = notifications.allNotifications.single()
         assertEquals("Nuevo anuncio: Simulacro de evacuación", shown.extras.getString(Notification.EXTRA_TITLE))
         // Tapping it delivers its intent to MainActivity, which opens that post.
-        val tapped = shadowOf(shown.contentIntent).savedIntent
-        compose.runOnUiThread {
+        fun tapNotification(tapped: Notification) = compose.runOnUiThread {
             val launch = compose.activity.intent
-            InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(compose.activity, tapped)
+            InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(compose.activity, shadowOf(tapped.contentIntent).savedIntent)
             compose.activity.intent = launch // ActivityScenario knows its activity by the launch intent (close() waits on it)
         }
+        tapNotification(shown)
         see("Simulacro de evacuación")
         see("El jueves a las 11:00.")
         compose.waitUntilAtLeastOneExists(hasContentDescription("Volver"), 15_000)
+        // A new receipt's notification, tapped while the app runs, opens that receipt, which the list
+        // loaded at start lacks.
+        val order = Regex("\"commerceOrder\":\"([^\"]+)\"")
+            .find(call("v1/mobile/me/payments", """{"amount":20000,"mode":"once"}""", token()).second)!!.groupValues[1]
+        app.server.settleOrder(order, paid = true)
+        runWorker()
+        val receipt = notifications.allNotifications.single { it.extras.getString(Notification.EXTRA_TITLE) == "Nuevo comprobante disponible" }
+        val number = Regex("R-\\d{4}-\\d+").find(receipt.extras.getCharSequence(Notification.EXTRA_TEXT)!!)!!.value
+        tapNotification(receipt)
+        see("Comprobante N° $number")
     }
 }

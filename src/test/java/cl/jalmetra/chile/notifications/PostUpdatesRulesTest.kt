@@ -101,6 +101,15 @@ class PostUpdatesRulesTest {
         assertEquals((1..10).map { "$it" }, store.notifiedPostIds())
         run()
         assertEquals(7, titles().size)
+
+        // Sign-out drops the bookkeeping: the next student's first check records without notifying.
+        store.clearToken()
+        store.saveToken("t2")
+        repo.items = listOf(post("11"))
+        repo.receipts = listOf(receipt("R9"))
+        run()
+        assertEquals(7, titles().size)
+        assertEquals(listOf("11"), store.notifiedPostIds())
     }
 }
 

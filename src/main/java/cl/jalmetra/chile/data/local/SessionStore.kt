@@ -86,7 +86,7 @@ class SessionStore @Inject constructor(
 
     suspend fun saveToken(token: String) = store.edit { it[Keys.token] = token }
 
-    suspend fun clearToken() = store.edit { it.remove(Keys.token) }
+    suspend fun clearToken() = store.edit { it.clearToken() }
 
     suspend fun saveDeviceToken(token: String) = store.edit { it[Keys.deviceToken] = token }
 
@@ -109,7 +109,7 @@ class SessionStore @Inject constructor(
 
     suspend fun markNewsletterSubscribed() = store.edit { it[Keys.newsletter] = "subscribed" }
 
-    suspend fun snoozeNewsletter(atMillis: Long) = store.edit { it[Keys.newsletter] = "snoozed:$atMillis" }
+    suspend fun snoozeNewsletter(atMillis: Long) = store.edit { it.snoozeNewsletter(atMillis) }
 
     // ── App notifications (posts / receipts / notices) ─────────────────
 
@@ -134,17 +134,9 @@ class SessionStore @Inject constructor(
             it[Keys.notifiedPostIds] = merged.joinToString(",")
         }
 
-    suspend fun markReceiptsSeen(numbers: Collection<String>) = store.edit {
-        val current = it[Keys.seenReceipts]?.toIdList().orEmpty()
-        // distinct keeps the first occurrence, so existing order is preserved and only new numbers
-        // are appended.
-        it[Keys.seenReceipts] = (current + numbers).distinct().joinToString(",")
-    }
+    suspend fun markReceiptsSeen(numbers: Collection<String>) = store.edit { it.markReceiptsSeen(numbers) }
 
-    suspend fun markNoticesSeen(ids: Collection<String>) = store.edit {
-        val current = it[Keys.seenNotices]?.toIdList().orEmpty()
-        it[Keys.seenNotices] = (current + ids).distinct().joinToString(",")
-    }
+    suspend fun markNoticesSeen(ids: Collection<String>) = store.edit { it.markNoticesSeen(ids) }
 
     /**
      * Returns null when the key has never been written, which lets callers tell "nothing recorded
@@ -153,10 +145,7 @@ class SessionStore @Inject constructor(
     suspend fun notifiedReceipts(): Set<String>? =
         store.data.first()[Keys.notifiedReceipts]?.toIdList()?.toSet()
 
-    suspend fun addNotifiedReceipts(numbers: Collection<String>) = store.edit {
-        val current = it[Keys.notifiedReceipts]?.toIdList().orEmpty()
-        it[Keys.notifiedReceipts] = (current + numbers).distinct().joinToString(",")
-    }
+    suspend fun addNotifiedReceipts(numbers: Collection<String>) = store.edit { it.addNotifiedReceipts(numbers) }
 
     /** Synchronous wipe. We use [runBlocking] rather than launching a coroutine so the
      * caller can rely on the token being gone the moment this returns. */

@@ -1,5 +1,7 @@
 package cl.jalmetra.chile.ui.student
 
+import android.content.Context
+import android.net.Uri
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
@@ -32,17 +34,23 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.core.content.FileProvider
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flow
 
+import cl.jalmetra.chile.core.SessionCleanup
 import cl.jalmetra.chile.ui.components.Avatar
 import cl.jalmetra.chile.ui.components.BackSquareButton
 import cl.jalmetra.chile.ui.components.ErrorBox
@@ -52,9 +60,10 @@ import cl.jalmetra.chile.ui.components.SectionCard
 import cl.jalmetra.chile.ui.theme.Danger
 import cl.jalmetra.chile.ui.theme.Gold500
 import cl.jalmetra.chile.ui.theme.TextSecondary
+import java.io.File
 
 /**
- * «Mi perfil»: foto (elegida en la galería, comprimida y subida; o quitada), datos del alumno,
+ * «Mi perfil»: foto (elegida en la galería o tomada con la cámara, comprimida y subida; o quitada), datos del alumno,
  * acceso a los comprobantes, cambio de contraseña y cierre de sesión.
  */
 @Composable
@@ -82,6 +91,13 @@ fun ProfileScreen(
     // Sin foto elegida (el usuario canceló) no se hace nada.
     val pickPhoto = rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
         if (uri != null) viewModel.updatePhoto(uri)
+    }
+    // La cámara escribe en un archivo de cacheDir/camera; si no tomó la foto, se borra.
+    val context = LocalContext.current
+    var cameraUri by rememberSaveable { mutableStateOf<Uri?>(null) }
+    val takePhoto = rememberLauncherForActivityResult(ActivityResultContracts.TakePicture()) { taken ->
+        val uri = cameraUri
+        if (taken && uri != null) viewModel.updatePhoto(uri) else viewModel.discardCameraFiles()
     }
 
     Column(
@@ -118,6 +134,14 @@ fun ProfileScreen(
                 onClick = { pickPhoto.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)) },
                 enabled = !state.isSaving,
             ) { Text("Cambiar foto", color = Gold500) }
+            TextButton(
+                onClick = {
+                    val uri = newCameraUri(context)
+                    cameraUri = uri
+                    takePhoto.launch(uri)
+                },
+                enabled = !state.isSaving,
+            ) { Text("Tomar foto", color = Gold500) }
             if (student.photoUrl.isNotBlank()) {
                 TextButton(onClick = viewModel::removePhoto, enabled = !state.isSaving) {
                     Text("Quitar foto", color = TextSecondary)
@@ -141,6 +165,13 @@ fun ProfileScreen(
         ProfileRow(Icons.Outlined.Lock, "Cambiar contraseña", null, Color.White, onChangePassword)
         ProfileRow(Icons.AutoMirrored.Outlined.Logout, "Cerrar sesión", null, Danger, onLogout)
     }
+}
+
+/** Archivo nuevo en cacheDir/camera, compartido por el FileProvider para que la cámara escriba en él. */
+private fun newCameraUri(context: Context): Uri {
+    val dir = File(context.cacheDir, SessionCleanup.CAMERA_DIR).apply { mkdirs() }
+    val file = File.createTempFile("photo_", ".jpg", dir)
+    return FileProvider.getUriForFile(context, context.packageName + ".files", file)
 }
 
 @Composable

@@ -58,8 +58,8 @@ class ReceiptsViewModel @Inject constructor(
         _state.update { it.copy(selected = number) }
         viewModelScope.launch { sessionStore.markReceiptsSeen(listOf(number)) }
         // If the list is already loaded, an unknown number is deselected at once, though it was
-        // still marked seen.
-        checkSelection()
+        // still marked seen. While a load runs, load() checks it against the fresh list.
+        if (!_state.value.isLoading) checkSelection()
     }
 
     fun close() {

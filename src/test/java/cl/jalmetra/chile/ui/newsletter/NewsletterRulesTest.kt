@@ -2,6 +2,11 @@ package cl.jalmetra.chile.ui.newsletter
 
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import android.app.Application
+import androidx.datastore.preferences.core.edit
+import androidx.test.core.app.ApplicationProvider
+import cl.jalmetra.chile.data.local.SessionStore
+import cl.jalmetra.chile.data.local.dataStore
 import cl.jalmetra.chile.core.AppResult
 import cl.jalmetra.chile.domain.model.NewsletterPopupRule.SNOOZE_MILLIS
 import cl.jalmetra.chile.domain.model.NewsletterPopupRule.shouldShow
@@ -38,6 +43,18 @@ class NewsletterRulesTest {
         assertFalse(shouldShow(NewsletterState.Subscribed, SNOOZE_MILLIS * 10))
         assertFalse(shouldShow(NewsletterState.Snoozed(1_000), SNOOZE_MILLIS + 999))
         assertTrue(shouldShow(NewsletterState.Snoozed(1_000), SNOOZE_MILLIS + 1_000))
+    }
+
+    @Test
+    fun snoozeAfterSubscribingKeepsTheSubscription() = runTest {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        app.dataStore.edit { it.clear() }
+        val store = SessionStore(app)
+        store.snoozeNewsletter(1_000)
+        assertEquals(NewsletterState.Snoozed(1_000), store.newsletterState())
+        store.markNewsletterSubscribed()
+        store.snoozeNewsletter(2_000)
+        assertEquals(NewsletterState.Subscribed, store.newsletterState())
     }
 
     @Test
