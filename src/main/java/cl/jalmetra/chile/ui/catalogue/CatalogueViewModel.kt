@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import cl.jalmetra.chile.core.AppResult
 import cl.jalmetra.chile.domain.repository.CatalogueRepository
 import cl.jalmetra.chile.domain.repository.EnrollmentRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -14,6 +15,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class CatalogueViewModel @Inject constructor(
     private val repository: CatalogueRepository,
     enrollmentRepository: EnrollmentRepository

@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import cl.jalmetra.chile.core.PaymentReturnEvents
 import cl.jalmetra.chile.core.SessionCleanup
 import cl.jalmetra.chile.domain.repository.AuthRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
@@ -15,6 +16,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class MainViewModel @Inject constructor(
     @ApplicationContext context: Context,
     authRepository: AuthRepository,

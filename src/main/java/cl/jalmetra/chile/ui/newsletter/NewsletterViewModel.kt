@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import cl.jalmetra.chile.core.AppResult
 import cl.jalmetra.chile.domain.model.NewsletterForm
 import cl.jalmetra.chile.domain.repository.NewsletterRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -15,6 +16,7 @@ import kotlinx.coroutines.launch
 
 private const val POPUP_DELAY_MS = 2_500L
 
+@HiltViewModel
 class NewsletterViewModel @Inject constructor(
     private val repository: NewsletterRepository,
 ) : ViewModel() {

@@ -7,6 +7,7 @@ import cl.jalmetra.chile.data.local.SessionStore
 import cl.jalmetra.chile.domain.model.NoticeInbox
 import cl.jalmetra.chile.domain.model.PostKind
 import cl.jalmetra.chile.domain.repository.StudentRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -23,6 +24,7 @@ import kotlinx.coroutines.launch
  * mantiene el badge en cero y los frescos se calculan con `NoticeInbox`
  * (comparando con lo que ya estaba visto).
  */
+@HiltViewModel
 class AvisosViewModel @Inject constructor(
     private val repository: StudentRepository,
     private val sessionStore: SessionStore,

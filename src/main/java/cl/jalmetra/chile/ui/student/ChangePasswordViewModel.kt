@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import cl.jalmetra.chile.core.AppResult
 import cl.jalmetra.chile.domain.repository.StudentRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -18,6 +19,7 @@ import kotlinx.coroutines.launch
  * errores que devuelve el servidor tras un intento. Al editar un campo se limpia su error de
  * servidor, de modo que las reglas locales toman el control.
  */
+@HiltViewModel
 class ChangePasswordViewModel @Inject constructor(
     private val repository: StudentRepository,
 ) : ViewModel() {

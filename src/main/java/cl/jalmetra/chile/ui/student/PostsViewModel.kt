@@ -8,6 +8,7 @@ import cl.jalmetra.chile.domain.model.CohortPost
 import cl.jalmetra.chile.domain.model.PostAttachment
 import cl.jalmetra.chile.domain.model.PostKind
 import cl.jalmetra.chile.domain.repository.StudentRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -15,6 +16,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class PostsViewModel @Inject constructor(
     private val repository: StudentRepository,
     private val attachmentFiles: AttachmentFiles,

@@ -7,6 +7,7 @@ import cl.jalmetra.chile.core.AppResult
 import cl.jalmetra.chile.domain.model.CertificateCheck
 import cl.jalmetra.chile.domain.model.CertificateNumber
 import cl.jalmetra.chile.domain.repository.CertificateRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.time.Instant
 import java.util.Locale
 import javax.inject.Inject
@@ -17,6 +18,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 /** Verifies a certificate number typed by hand or read from its QR code. */
+@HiltViewModel
 class VerifyCertificateViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
     private val repository: CertificateRepository,
