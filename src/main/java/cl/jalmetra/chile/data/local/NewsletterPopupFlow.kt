@@ -5,10 +5,10 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Maps each upstream Preferences snapshot through PreferenceStringFlowCollector, one collection
+ * Maps each upstream Preferences snapshot through NewsletterPopupFlowCollector, one collection
  * per collect call.
  */
-class PreferenceStringFlow(private val upstream: Flow<Preferences>) : Flow<String?> {
+class NewsletterPopupFlow(private val upstream: Flow<Preferences>) : Flow<String?> {
   override suspend fun collect(collector: FlowCollector<String?>) =
-      upstream.collect(PreferenceStringFlowCollector(collector))
+      upstream.collect(NewsletterPopupFlowCollector(collector))
 }
