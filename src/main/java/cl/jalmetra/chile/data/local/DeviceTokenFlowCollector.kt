@@ -7,6 +7,6 @@ class DeviceTokenFlowCollector(private val collector: FlowCollector<String?>) :
     FlowCollector<Preferences> {
   override suspend fun emit(value: Preferences) {
     // Emits on every snapshot, even when the device token is unchanged.
-    collector.emit(value.get(SessionStore.Keys.deviceToken))
+    collector.emit(value[SessionStore.Keys.deviceToken])
   }
 }

@@ -7,6 +7,6 @@ class LastEmailFlowCollector(private val collector: FlowCollector<String?>) :
     FlowCollector<Preferences> {
   override suspend fun emit(value: Preferences) {
     // Every snapshot produces an emission, even when only other keys changed.
-    collector.emit(value.get(SessionStore.Keys.lastEmail))
+    collector.emit(value[SessionStore.Keys.lastEmail])
   }
 }

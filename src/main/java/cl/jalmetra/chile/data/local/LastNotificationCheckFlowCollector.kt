@@ -7,6 +7,6 @@ class LastNotificationCheckFlowCollector(private val collector: FlowCollector<St
     FlowCollector<Preferences> {
   override suspend fun emit(value: Preferences) {
     // Passed through unparsed; callers convert it, and unchanged values still emit.
-    collector.emit(value.get(SessionStore.Keys.lastNotificationCheck))
+    collector.emit(value[SessionStore.Keys.lastNotificationCheck])
   }
 }

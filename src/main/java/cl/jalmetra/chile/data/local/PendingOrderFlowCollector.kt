@@ -7,6 +7,6 @@ class PendingOrderFlowCollector(private val collector: FlowCollector<String?>) :
     FlowCollector<Preferences> {
   override suspend fun emit(value: Preferences) {
     // Null means no pending order key is stored; repeats are not suppressed.
-    collector.emit(value.get(SessionStore.Keys.pendingOrder))
+    collector.emit(value[SessionStore.Keys.pendingOrder])
   }
 }

@@ -7,6 +7,6 @@ class TokenFlowCollector(private val collector: FlowCollector<String?>) :
     FlowCollector<Preferences> {
   override suspend fun emit(value: Preferences) {
     // Preferences.get returns null for an absent key; no change filtering, so repeats emit.
-    collector.emit(value.get(SessionStore.Keys.token))
+    collector.emit(value[SessionStore.Keys.token])
   }
 }
