@@ -130,7 +130,7 @@ class SessionStore @Inject constructor(
             // For example, stored "a,b,c" plus [b,d] becomes "a,c,b,d", and takeLast(100) then
             // trims the oldest.
             val merged = (it[Keys.notifiedPostIds] ?: "").split(',')
-                .filter { x -> x.isNotBlank() }.minus(ids.toSet()).plus(ids).takeLast(100)
+                .filter { x -> x.isNotBlank() }.minus(ids.toSet()).plus(ids).takeLast(MAX_NOTIFIED_IDS)
             it[Keys.notifiedPostIds] = merged.joinToString(",")
         }
 
