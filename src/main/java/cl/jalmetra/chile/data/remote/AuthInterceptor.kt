@@ -1,6 +1,7 @@
 package cl.jalmetra.chile.data.remote
 
 import cl.jalmetra.chile.data.local.SessionStore
+import java.net.HttpURLConnection
 import javax.inject.Inject
 import javax.inject.Singleton
 import okhttp3.Interceptor
@@ -39,7 +40,7 @@ class AuthInterceptor @Inject constructor(
 
         // Only a 401 on these paths clears the session; a 401 from login or other public endpoints
         // leaves the token as it is.
-        if (isMobile && response.code == 401) {
+        if (isMobile && response.code == HttpURLConnection.HTTP_UNAUTHORIZED) {
             sessionStore.clearTokenBlocking()
         }
         return response
