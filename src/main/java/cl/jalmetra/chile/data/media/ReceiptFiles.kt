@@ -45,7 +45,7 @@ class ReceiptFiles @Inject constructor(
             put(MediaStore.Downloads.MIME_TYPE, PDF)
             put(MediaStore.Downloads.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS + "/INFO-TEC")
             // The row stays hidden from other apps while IS_PENDING is 1, so a half-copied PDF is
-            // never visible; 52–53 clear it once the bytes are written.
+            // never visible; the update below clears it once the bytes are written.
             put(MediaStore.Downloads.IS_PENDING, 1)
         }
         // A null insert means no row was created, so there is nothing to delete.
