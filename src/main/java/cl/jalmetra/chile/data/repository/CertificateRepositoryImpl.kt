@@ -32,15 +32,15 @@ class CertificateRepositoryImpl @Inject constructor(
             return AppResult.Success(CertificateCheck.InvalidNumber)
         }
 
-        return when (val r = apiCall(json) { api.verifyCertificate(normalised) }) {
-            is AppResult.Success -> AppResult.Success(r.data.toCheck(normalised))
+        return when (val result = apiCall(json) { api.verifyCertificate(normalised) }) {
+            is AppResult.Success -> AppResult.Success(result.data.toCheck(normalised))
 
             // A 404 or 400 is turned into a result; any other failure is passed on.
-            is AppResult.Failure -> when (r.httpStatus) {
+            is AppResult.Failure -> when (result.httpStatus) {
                 HttpURLConnection.HTTP_NOT_FOUND -> AppResult.Success(CertificateCheck.NotFound(normalised))
                 // The server's rejection yields the same result as the local check.
                 HttpURLConnection.HTTP_BAD_REQUEST -> AppResult.Success(CertificateCheck.InvalidNumber)
-                else -> r
+                else -> result
             }
         }
     }

@@ -41,7 +41,7 @@ class EnrollmentRepositoryImpl @Inject constructor(
         }
 
     override suspend fun startCheckout(request: CheckoutRequest): AppResult<CheckoutResult> {
-        val f = request.form
+        val form = request.form
         val response = apiCall(json) {
             // The RUT is sent normalized when Rut.normalize accepts it, otherwise as the trimmed
             // input. The password is sent as typed, without trimming.
@@ -50,14 +50,14 @@ class EnrollmentRepositoryImpl @Inject constructor(
                     verificationToken = request.verificationToken,
                     offeringId = request.offeringId,
                     sessionIndex = request.sessionIndex,
-                    name = f.name.trim(),
-                    rut = Rut.normalize(f.rut) ?: f.rut.trim(),
-                    phone = f.phone.trim(),
-                    address = f.address.trim(),
-                    birthDate = f.birthDate.trim(),
-                    password = f.password,
-                    acceptRules = f.acceptRules,
-                    saveCard = f.saveCard,
+                    name = form.name.trim(),
+                    rut = Rut.normalize(form.rut) ?: form.rut.trim(),
+                    phone = form.phone.trim(),
+                    address = form.address.trim(),
+                    birthDate = form.birthDate.trim(),
+                    password = form.password,
+                    acceptRules = form.acceptRules,
+                    saveCard = form.saveCard,
                 )
             )
         }
@@ -74,7 +74,7 @@ class EnrollmentRepositoryImpl @Inject constructor(
         // request body.
         if (result is AppResult.Success) {
             sessionStore.setPendingOrder(result.data.commerceOrder)
-            sessionStore.saveLastEmail(f.email.trim())
+            sessionStore.saveLastEmail(form.email.trim())
         }
         return result
     }
