@@ -31,7 +31,7 @@ class TeacherBeaconRepositoryImpl @Inject constructor(
         val serverInstant = response.serverTime.toInstantOrNull()
         TeacherBeacon(
             meetingId = response.meetingId,
-            response.title,
+            title = response.title,
             promotionName = response.promotionName,
             beaconId = response.beaconId,
             key = response.key,
