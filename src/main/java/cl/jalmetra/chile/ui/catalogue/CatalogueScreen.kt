@@ -119,7 +119,7 @@ fun CatalogueScreen(
                         pendingOrder?.let { order ->
                             item(key = "pending") { PendingOrderNoticeItem(onOpenPayment, order) }
                         }
-                        if (!catalogue.rules.enrollmentOpen) item(key = "closed") { CatalogueScreensLambda1() }
+                        if (!catalogue.rules.enrollmentOpen) item(key = "closed") { ClosedEnrollmentNoticeItem() }
                         if (catalogue.offerings.isNotEmpty()) item(key = "filter") { FilterRowItem(catalogue, filter) }
                         if (offerings.isEmpty()) item(key = "empty") { EmptyCatalogueItem(catalogue) }
                         items(
@@ -128,7 +128,7 @@ fun CatalogueScreen(
                             contentType = ItemContentTypeAt(DefaultItemKey, offerings),
                         ) { OfferingItemContent(offerings, catalogue, onOpenOffering, it) }
                         item(key = "verify") { VerifyCertificateBannerItem(onOpenVerifier) }
-                        item(key = "newsletter") { CatalogueScreensLambda2() }
+                        item(key = "newsletter") { NewsletterCardItem() }
                     }
                 }
             }
@@ -242,12 +242,12 @@ fun OfferingCard(offering: Offering, clickable: Boolean = false, onClick: () -> 
             if (clickable) {
                 Spacer(Modifier.height(12.dp))
                 Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                    OutlinedButton(onClick = onClick, modifier = Modifier.weight(1f)) { CatalogueScreensLambda4() }
+                    OutlinedButton(onClick = onClick, modifier = Modifier.weight(1f)) { SeeDetailsLabel() }
                     Button(
                         onClick = onClick,
                         modifier = Modifier.weight(1f),
                         colors = ButtonDefaults.buttonColors(containerColor = Gold500, contentColor = Navy950),
-                    ) { CatalogueScreensLambda3() }
+                    ) { EnrollNowLabel() }
                 }
             }
         }

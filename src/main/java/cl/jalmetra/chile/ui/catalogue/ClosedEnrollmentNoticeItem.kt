@@ -6,7 +6,7 @@ import androidx.compose.material.icons.outlined.Lock
 import androidx.compose.runtime.Composable
 
 @Composable
-internal fun LazyItemScope.CatalogueScreensLambda1() {
+internal fun LazyItemScope.ClosedEnrollmentNoticeItem() {
     // This list item is a fixed notice. It takes no state and always shows the same
     // closed-enrollment text.
     NoticeCard(

@@ -14,7 +14,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 @Composable
-internal fun RowScope.CatalogueScreensLambda3() {
+internal fun RowScope.EnrollNowLabel() {
     Text("Inscribirme", fontWeight = FontWeight.ExtraBold)
     Spacer(Modifier.width(6.dp))
     // contentDescription is null because the Text beside it already names the action. The

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 
 @Composable
-internal fun RowScope.CatalogueScreensLambda4() {
+internal fun RowScope.SeeDetailsLabel() {
     // Row content with only a bold label and no arrow icon.
     Text("Ver detalles", fontWeight = FontWeight.Bold)
 }

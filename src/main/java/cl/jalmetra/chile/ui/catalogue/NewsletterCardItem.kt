@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.dp
 import cl.jalmetra.chile.ui.newsletter.NewsletterCard
 
 @Composable
-internal fun LazyItemScope.CatalogueScreensLambda2() {
+internal fun LazyItemScope.NewsletterCardItem() {
     // Adds 10 dp of top padding to the newsletter card inside this item.
     NewsletterCard(Modifier.padding(top = 10.dp))
 }
