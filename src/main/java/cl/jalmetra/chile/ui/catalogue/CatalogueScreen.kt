@@ -125,7 +125,7 @@ fun CatalogueScreen(
                         items(
                             count = offerings.size,
                             key = ItemKeyAt({ (it as Offering).id }, offerings),
-                            contentType = ItemContentTypeAt(DefaultItemKey, offerings),
+                            contentType = ItemContentTypeAt(DefaultContentType, offerings),
                         ) { OfferingItemContent(offerings, catalogue, onOpenOffering, it) }
                         item(key = "verify") { VerifyCertificateBannerItem(onOpenVerifier) }
                         item(key = "newsletter") { NewsletterCardItem() }

@@ -7,5 +7,5 @@ class ItemContentTypeAt(private val contentType: (Any) -> Any?, private val item
     /**
      * As with the key lookup, an index outside items throws.
      */
-    override fun invoke(p1: Int): Any? = contentType(items[p1])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

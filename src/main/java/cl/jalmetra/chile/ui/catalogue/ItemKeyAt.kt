@@ -7,5 +7,5 @@ class ItemKeyAt(private val key: (Any) -> Any, private val items: List<Any>) : (
     /**
      * An index outside items throws IndexOutOfBoundsException.
      */
-    override fun invoke(p1: Int): Any = key(items[p1])
+    override fun invoke(index: Int): Any = key(items[index])
 }
