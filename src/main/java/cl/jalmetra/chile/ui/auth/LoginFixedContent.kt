@@ -8,12 +8,12 @@ import cl.jalmetra.chile.ui.theme.TextSecondary
 /**
  * Contenidos fijos de la pantalla de login: el pie seguro y el texto del botón "Volver".
  */
-internal val `lambda-1`: @Composable () -> Unit = {
+internal val secureFooterContent: @Composable () -> Unit = {
     SecureFooter()
 }
 /**
  * Takes RowScope as receiver, so it fits a Row-based slot such as button content.
  */
-internal val `lambda-2`: @Composable RowScope.() -> Unit = {
+internal val backButtonLabel: @Composable RowScope.() -> Unit = {
     Text("Volver", color = TextSecondary)
 }
