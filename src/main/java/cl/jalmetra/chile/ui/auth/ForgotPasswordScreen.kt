@@ -21,6 +21,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.outlined.Login
 import androidx.compose.material.icons.outlined.Lock
 import androidx.compose.material.icons.outlined.MailOutline
+import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -272,8 +273,8 @@ private fun Steps(modifier: Modifier = Modifier) {
             }
             // Dividers go only between rows, so none is drawn after the last step.
             if (i < steps.lastIndex) {
-                androidx.compose.material3.HorizontalDivider(
-                    color = androidx.compose.ui.graphics.Color(0x333A66BE),
+                HorizontalDivider(
+                    color = Color(0x333A66BE),
                 )
             }
         }

@@ -3,6 +3,7 @@ package cl.jalmetra.chile.ui.auth
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import cl.jalmetra.chile.core.AppResult
 import cl.jalmetra.chile.domain.model.PasswordReset
 import cl.jalmetra.chile.domain.repository.AuthRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -60,7 +61,7 @@ class ForgotPasswordViewModel @Inject constructor(
         _state.update { it.copy(isSubmitting = true, error = null, info = null) }
         viewModelScope.launch {
             when (val result = repository.requestPasswordReset(email)) {
-                is cl.jalmetra.chile.core.AppResult.Success -> if (result.data.emailSent) {
+                is AppResult.Success -> if (result.data.emailSent) {
                     _state.update {
                         it.copy(
                             isSubmitting = false,
@@ -76,7 +77,7 @@ class ForgotPasswordViewModel @Inject constructor(
                         it.copy(isSubmitting = false, error = PasswordReset.notSentMessage(result.data.message))
                     }
                 }
-                is cl.jalmetra.chile.core.AppResult.Failure ->
+                is AppResult.Failure ->
                     _state.update {
                         it.copy(
                             isSubmitting = false,

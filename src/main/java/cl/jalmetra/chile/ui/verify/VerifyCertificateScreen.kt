@@ -809,7 +809,7 @@ fun CertificateResultCard(
 @Composable
 private fun DashedGoldRule() {
     // The 1.dp height also sets the stroke width. The line spans the full width minus 36.dp.
-    androidx.compose.foundation.layout.Box(
+    Box(
         Modifier
             .fillMaxWidth()
             .padding(horizontal = 18.dp)
