@@ -52,7 +52,7 @@ class ForgotPasswordViewModel @Inject constructor(
         // typed.
         val email = current.email.trim()
         if (!PasswordReset.isValidEmail(email)) {
-            _state.update { it.copy(error = "Escribe un correo válido.") }
+            _state.update { it.copy(error = PasswordReset.INVALID_EMAIL) }
             return
         }
         // Read from the pre-update snapshot; sentTo stays set during a resend, so only resends get
@@ -108,7 +108,7 @@ class ForgotPasswordViewModel @Inject constructor(
         // secondsLeft.
         countdown?.cancel()
         countdown = viewModelScope.launch {
-            var remaining = 60
+            var remaining = PasswordReset.RESEND_SECONDS
             // Emits 60 down to 0, pausing one second after each nonzero value; 0 re-enables Resend
             // after about 60 seconds.
             while (remaining >= 0) {

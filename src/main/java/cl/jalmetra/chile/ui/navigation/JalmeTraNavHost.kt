@@ -72,7 +72,7 @@ fun JalmeTraNavHost(
                 // This pops everything above the catalogue, so back from the payment screen lands
                 // there. launchSingleTop keeps a second payment return from stacking another
                 // payment screen on top of one.
-                popUpTo("catalogue")
+                popUpTo(Routes.CATALOGUE)
                 launchSingleTop = true
             }
         }
@@ -86,7 +86,7 @@ fun JalmeTraNavHost(
                 // An earlier verifier entry is removed together with its number, so back never
                 // steps through a previous certificate. With no verifier on the stack, nothing is
                 // popped.
-                popUpTo("verify?number={number}") { inclusive = true }
+                popUpTo(Routes.VERIFY) { inclusive = true }
             }
         }
     }
@@ -100,13 +100,13 @@ fun JalmeTraNavHost(
         if (logged) {
             // destination.route holds the declared pattern, not the filled-in route, so these
             // strings must match the patterns below exactly.
-            if (current == "login?email={email}") {
-                navController.navigate("student") { popUpTo("catalogue") }
+            if (current == Routes.LOGIN) {
+                navController.navigate(Routes.STUDENT) { popUpTo(Routes.CATALOGUE) }
             }
-        } else if (current == "student") {
+        } else if (current == Routes.STUDENT) {
             // popUpTo(0) clears the whole stack, so back cannot return to the signed-out student
             // shell.
-            navController.navigate("catalogue") { popUpTo(0) }
+            navController.navigate(Routes.CATALOGUE) { popUpTo(0) }
         }
     }
 
@@ -120,10 +120,10 @@ fun JalmeTraNavHost(
 
     // First screen, chosen ONCE from the state already in hand: a returning student lands
     // straight on their courses, everyone else on the catalogue.
-    val start = remember { if (signedIn) "student" else "catalogue" }
+    val start = remember { if (signedIn) Routes.STUDENT else Routes.CATALOGUE }
 
     NavHost(navController = navController, startDestination = start) {
-        composable("catalogue") {
+        composable(Routes.CATALOGUE) {
             CatalogueScreen(
                 onOpenOffering = { navController.navigate(Routes.offering(it)) },
                 onLoginClick = { navController.navigate(Routes.login()) },
@@ -133,7 +133,7 @@ fun JalmeTraNavHost(
         }
 
         composable(
-            "offering/{offeringId}",
+            Routes.OFFERING,
             arguments = listOf(navArgument("offeringId") { type = NavType.StringType }),
         ) {
             OfferingDetailScreen(
@@ -145,7 +145,7 @@ fun JalmeTraNavHost(
         }
 
         composable(
-            "enroll/{offeringId}/{sessionIndex}",
+            Routes.ENROLL,
             arguments = listOf(
                 navArgument("offeringId") { type = NavType.StringType },
                 navArgument("sessionIndex") { type = NavType.IntType },
@@ -159,24 +159,24 @@ fun JalmeTraNavHost(
                     navController.navigate(Routes.payment(commerceOrder)) {
                         // This drops the enrollment and offering screens, so back from the payment
                         // status skips the finished enrollment.
-                        popUpTo("catalogue")
+                        popUpTo(Routes.CATALOGUE)
                     }
                 },
             )
         }
 
         composable(
-            "payment/{commerceOrder}",
+            Routes.PAYMENT,
             arguments = listOf(navArgument("commerceOrder") { type = NavType.StringType }),
         ) {
             PaymentStatusScreen(
                 onLogin = { email ->
                     navController.navigate(Routes.login(email)) {
-                        popUpTo("catalogue")
+                        popUpTo(Routes.CATALOGUE)
                     }
                 },
                 onHome = {
-                    navController.popBackStack("catalogue", inclusive = false)
+                    navController.popBackStack(Routes.CATALOGUE, inclusive = false)
                 },
             )
         }
@@ -184,7 +184,7 @@ fun JalmeTraNavHost(
         // The email argument is nullable with a null default, so a login route with no email is
         // still valid.
         composable(
-            "login?email={email}",
+            Routes.LOGIN,
             arguments = listOf(navArgument("email") {
                 type = NavType.StringType
                 nullable = true
@@ -196,17 +196,17 @@ fun JalmeTraNavHost(
                 onForgotPassword = { email ->
                     navController.navigate(Routes.forgotPassword(email)) { launchSingleTop = true }
                 },
-                onTeacherMode = { navController.navigate("teacher") { launchSingleTop = true } },
+                onTeacherMode = { navController.navigate(Routes.TEACHER) { launchSingleTop = true } },
             )
         }
 
-        composable("teacher") {
+        composable(Routes.TEACHER) {
             // Back returns to whichever screen opened it.
             TeacherBeaconScreen(onBack = { navController.popBackStack() })
         }
 
         composable(
-            "forgot-password?email={email}",
+            Routes.FORGOT_PASSWORD,
             arguments = listOf(navArgument("email") {
                 type = NavType.StringType
                 nullable = true
@@ -216,7 +216,7 @@ fun JalmeTraNavHost(
             ForgotPasswordScreen(onBack = { navController.popBackStack() })
         }
 
-        composable("student") {
+        composable(Routes.STUDENT) {
             StudentShell(
                 openPostRequests = openPostRequests,
                 onOpenVerifier = { navController.navigate(Routes.verify()) { launchSingleTop = true } },
@@ -224,7 +224,7 @@ fun JalmeTraNavHost(
         }
 
         composable(
-            "verify?number={number}",
+            Routes.VERIFY,
             arguments = listOf(navArgument("number") {
                 type = NavType.StringType
                 nullable = true
@@ -236,7 +236,7 @@ fun JalmeTraNavHost(
                 if (!navController.popBackStack()) {
                     // Reached when the verifier is the only entry, for example when a link opened
                     // it. The stack is then rebuilt from the current login state.
-                    navController.navigate(if (isLoggedIn == true) "student" else "catalogue") {
+                    navController.navigate(if (isLoggedIn == true) Routes.STUDENT else Routes.CATALOGUE) {
                         popUpTo(0)
                     }
                 }
@@ -248,6 +248,6 @@ fun JalmeTraNavHost(
     val backStackEntry by navController.currentBackStackEntryAsState()
     val route = backStackEntry?.destination?.route
     // These are compared against route patterns, so any offering id counts as storefront.
-    val onStorefront = route == "catalogue" || route == "offering/{offeringId}"
+    val onStorefront = route == Routes.CATALOGUE || route == Routes.OFFERING
     NewsletterPopupHost(enabled = isLoggedIn == false && onStorefront)
 }
