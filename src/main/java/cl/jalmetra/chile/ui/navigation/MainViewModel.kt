@@ -12,7 +12,6 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.filter
-import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
@@ -27,7 +26,6 @@ class MainViewModel @Inject constructor(
      * Eagerly collects from construction, so screens read a current value.
      */
     val isLoggedIn = authRepository.isLoggedIn
-        .map { it }
         .stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
     val paymentReturns: Flow<String> = paymentReturnEvents.returns
