@@ -287,9 +287,9 @@ fun VerifyCertificateContent(
                         LinearProgressIndicator(Modifier.fillMaxWidth().height(3.dp), color = Gold500)
                     }
                 } else {
-                    // Everything except loading is drawn by TransitionBody: the key picks the card,
+                    // Everything except loading is drawn by VerifyResultContent: the key picks the card,
                     // and the card reads the current state.
-                    TransitionBody(key, state, onVerifyAnother)
+                    VerifyResultContent(key, state, onVerifyAnother)
                 }
             }
         }
@@ -297,7 +297,7 @@ fun VerifyCertificateContent(
 }
 
 @Composable
-fun AnimatedContentScope.TransitionBody(
+fun AnimatedContentScope.VerifyResultContent(
     key: String,
     state: VerifyCertificateUiState,
     onVerifyAnother: () -> Unit,
