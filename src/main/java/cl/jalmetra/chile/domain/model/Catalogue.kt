@@ -15,14 +15,14 @@ val OfferingSession.scheduleSummary: String
 
 /** Splits text into paragraphs and bullet items (lines starting with a bullet marker). */
 fun splitDescription(text: String): DescriptionParts {
-    val headings = mutableListOf<String>()
+    val paragraphs = mutableListOf<String>()
     val bullets = mutableListOf<String>()
     var paragraph = StringBuilder()
     // A marker only counts when whitespace follows it, so a line like "-5%" stays paragraph text.
     val bulletRegex = Regex("""^\s*[-•*✓✔]\s+""")
 
     fun flush() {
-        if (paragraph.isNotBlank()) headings.add(paragraph.toString().trim())
+        if (paragraph.isNotBlank()) paragraphs.add(paragraph.toString().trim())
         paragraph = StringBuilder()
     }
 
@@ -44,5 +44,5 @@ fun splitDescription(text: String): DescriptionParts {
     flush()
 
     // A bullet that is empty after its marker is stripped is dropped.
-    return DescriptionParts(headings, bullets.filter { it.isNotBlank() })
+    return DescriptionParts(paragraphs, bullets.filter { it.isNotBlank() })
 }
