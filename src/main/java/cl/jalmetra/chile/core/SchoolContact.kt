@@ -11,14 +11,13 @@ object SchoolContact {
     /** Normalizes [configured] to a digits-only wa.me number, falling back to the default. */
     fun whatsappDigits(configured: String?): String {
         val digits = configured.orEmpty().filter { it.isDigit() }
-        val number = when {
+        return when {
             // A local mobile such as "912345678" becomes "56912345678".
             digits.length == 9 && digits.startsWith("9") -> "56$digits" // local CL mobile
             // Eight or more digits are kept as given. Fewer digits fall back to the default.
             digits.length >= 8 -> digits
             else -> DEFAULT_WHATSAPP
         }
-        return number
     }
 
     /** Opens WhatsApp (app or web) with [message] prefilled. */
