@@ -12,6 +12,7 @@ import cl.jalmetra.chile.core.CertificateLinkEvents
 import cl.jalmetra.chile.core.PaymentReturnEvents
 import cl.jalmetra.chile.domain.model.CertificateNumber
 import cl.jalmetra.chile.notifications.NotificationEvents
+import cl.jalmetra.chile.notifications.PostNotifier
 import cl.jalmetra.chile.ui.navigation.JalmeTraNavHost
 import cl.jalmetra.chile.ui.navigation.MainViewModel
 import cl.jalmetra.chile.ui.theme.JalmeTraTheme
@@ -61,9 +62,9 @@ class MainActivity : Hilt_MainActivity() {
         // stale event.
         if (intent.flags and Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY != 0) return
         // Abre el post indicado por la notificación y quita el extra ya consumido.
-        intent.getStringExtra("cl.jalmetra.chile.POST_ID")?.let { postId ->
+        intent.getStringExtra(PostNotifier.EXTRA_POST_ID)?.let { postId ->
             notificationEvents.emit(postId)
-            intent.removeExtra("cl.jalmetra.chile.POST_ID")
+            intent.removeExtra(PostNotifier.EXTRA_POST_ID)
         }
         // The URI checks exclude each other by scheme and host, so one intent triggers at most one
         // of these two handlers.

@@ -57,7 +57,7 @@ class BeaconScanner @Inject constructor(@ApplicationContext private val context:
                 }
 
                 private fun handle(result: ScanResult) {
-                    val payload = result.scanRecord?.getManufacturerSpecificData(0xFFFF)
+                    val payload = result.scanRecord?.getManufacturerSpecificData(BeaconCodec.MANUFACTURER_ID)
                     // Results without decodable data are dropped and do not end the wait.
                     val signal = BeaconCodec.decode(payload, result.rssi) ?: return
                     // Por beacon se conserva el slot más alto; con un slot igual o mayor se

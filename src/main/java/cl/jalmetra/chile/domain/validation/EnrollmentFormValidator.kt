@@ -21,7 +21,7 @@ object EnrollmentFormValidator {
         if (form.address.trim().length < 3) errors[FormField.ADDRESS] = "Escribe tu dirección."
         // Only length is checked here, not PasswordPolicy.isValid; letters and numbers are not
         // required.
-        if (form.password.length < 8) errors[FormField.PASSWORD] = "Mínimo 8 caracteres."
+        if (form.password.length < PasswordPolicy.MIN_LENGTH) errors[FormField.PASSWORD] = "Mínimo 8 caracteres."
         // Reported even when the password itself is too short.
         if (form.password != form.passwordConfirmation) {
             errors[FormField.PASSWORD_CONFIRMATION] = "Las contraseñas no coinciden."
