@@ -132,7 +132,7 @@ fun PostsScreen(viewModel: PostsViewModel, snackbarHostState: SnackbarHostState,
                         items(
                             count = posts.size,
                             key = PostListKeyFunction({ it.id }, posts),
-                            contentType = PostListContentTypeFunction(PostListNullKey, posts),
+                            contentType = PostListContentTypeFunction(PostListNullContentType, posts),
                         ) { index -> PostListItem(posts, viewModel::open, index) }
                     }
                 }

@@ -132,7 +132,7 @@ fun ReceiptsScreen(
                     items(
                         count = receipts.size,
                         key = ReceiptKeyAt({ it.number }, receipts),
-                        contentType = ReceiptContentTypeAt(ReceiptItemDefaultKey, receipts),
+                        contentType = ReceiptContentTypeAt(ReceiptItemDefaultContentType, receipts),
                     ) { index ->
                         ReceiptItemContent(receipts, state, onOpen, index)
                     }
