@@ -3,14 +3,13 @@ package cl.jalmetra.chile.ui.student
 import kotlinx.coroutines.flow.FlowCollector
 
 // Maps each PostsUiState to its message and passes it downstream.
-class PostsMessageCollector<T>(
+class PostsMessageCollector(
     private val collector: FlowCollector<String?>,
-) : FlowCollector<T> {
+) : FlowCollector<PostsUiState> {
     /**
-     * Every value must be a PostsUiState, otherwise the cast throws; a null message is forwarded
-     * as null.
+     * A null message is forwarded as null.
      */
-    override suspend fun emit(value: T) {
-        collector.emit((value as PostsUiState).message)
+    override suspend fun emit(value: PostsUiState) {
+        collector.emit(value.message)
     }
 }
