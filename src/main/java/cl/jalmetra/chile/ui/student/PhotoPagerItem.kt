@@ -27,7 +27,6 @@ internal fun PhotoPagerItem(
 ) {
     val url = items[index]
     val isCurrent = index == pagerState.currentPage
-    val crop = ContentScale.Crop
     val clipped = Modifier.size(60.dp).clip(RoundedCornerShape(10.dp))
     // Other thumbnails get a transparent border, not none, so every thumbnail keeps the
     // same 2dp border.
@@ -35,5 +34,5 @@ internal fun PhotoPagerItem(
     val mod = clipped.border(2.dp, borderColor, RoundedCornerShape(10.dp))
     // Rebuilds the click action when onPhotoClick or the index changes.
     val onClickAction = remember(onPhotoClick, index) { PhotoClickAction(onPhotoClick, index) }
-    AsyncImage(model = url, contentDescription = null, modifier = mod.clickable(onClick = onClickAction), contentScale = crop)
+    AsyncImage(model = url, contentDescription = null, modifier = mod.clickable(onClick = onClickAction), contentScale = ContentScale.Crop)
 }

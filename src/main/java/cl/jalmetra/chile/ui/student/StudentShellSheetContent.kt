@@ -98,11 +98,10 @@ internal fun StudentShellSheetContent(
         }
         ShellSheet.PAYMENTS -> {
             // Cobros del curso y comprobantes (sheet 'payments').
-            val h = home
-            if (h != null) {
+            if (home != null) {
                 SheetColumn {
                     StudentPaymentsContent(
-                        home = h,
+                        home = home,
                         receiptsViewModel = receiptsViewModel,
                         sheet = sheet,
                         stack = stack,
@@ -114,9 +113,8 @@ internal fun StudentShellSheetContent(
         }
         ShellSheet.COURSE -> {
             // Detalle del curso (sheet 'course').
-            val h = home
-            if (h != null) {
-                SheetColumn { CourseContent(home = h) }
+            if (home != null) {
+                SheetColumn { CourseContent(home = home) }
             }
         }
         // Manual confirmation goes through `ScanQrAttendanceAction`, which is remembered so it is
