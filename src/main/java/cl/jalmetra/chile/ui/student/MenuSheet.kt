@@ -40,13 +40,13 @@ import androidx.compose.ui.unit.sp
 import cl.jalmetra.chile.domain.model.StudentHome
 import cl.jalmetra.chile.ui.components.Avatar
 import cl.jalmetra.chile.ui.components.BrandLogo
+import cl.jalmetra.chile.ui.theme.CardBorder
 import cl.jalmetra.chile.ui.theme.Danger
 import cl.jalmetra.chile.ui.theme.Gold500
 import cl.jalmetra.chile.ui.theme.TextSecondary
 
 val MenuSheetColor = Color(0xFF10204D)
 private val TileColor = Color(0xFF18306A)
-private val Line = Color(0x593A66BE)
 
 @Composable
 fun MenuSheetContent(
@@ -181,7 +181,7 @@ private fun MenuTile(
             .heightIn(min = 104.dp)
             .clip(shape)
             .background(TileColor)
-            .border(1.dp, Line, shape)
+            .border(1.dp, CardBorder, shape)
             .clickable(onClick = onClick)
             .padding(start = 6.dp, end = 6.dp, top = 12.dp, bottom = 10.dp),
         horizontalAlignment = Alignment.CenterHorizontally
