@@ -75,7 +75,7 @@ fun FlyerImage(
 ) {
     // Modifier.blur has no effect below API 31 (Android 12), so this flag both skips it and
     // switches to the more opaque veil further down.
-    val blurFx = Build.VERSION.SDK_INT >= 31
+    val blurFx = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
     Box(
         modifier = modifier
             .fillMaxWidth()

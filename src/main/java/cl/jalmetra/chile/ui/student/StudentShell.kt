@@ -87,7 +87,7 @@ fun StudentShell(
     LaunchedEffect(Unit) {
         PostNotifier.ensureChannel(context)
         PostUpdatesWorker.schedule(context)
-        if (Build.VERSION.SDK_INT >= 33 && !PostNotifier.canNotify(context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !PostNotifier.canNotify(context)) {
             notifLauncher.launch(android.Manifest.permission.POST_NOTIFICATIONS)
         }
     }

@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
+import cl.jalmetra.chile.BuildConfig
 import cl.jalmetra.chile.domain.model.PostKind
 import cl.jalmetra.chile.domain.model.StudentHome
 import cl.jalmetra.chile.ui.components.ContactViewModel
@@ -89,7 +90,7 @@ internal fun StudentShellSheetContent(
             MenuSheetContent(
                 home = home,
                 badges = counts,
-                version = "2.0.0",
+                version = BuildConfig.VERSION_NAME,
                 onEntry = onSelect,
                 onVerifyCertificate = onVerify,
                 onContact = onContact,
