@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import cl.jalmetra.chile.core.AppResult
 import cl.jalmetra.chile.domain.repository.StudentRepository
+import cl.jalmetra.chile.domain.validation.ChangePasswordErrors
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -70,4 +71,16 @@ class ChangePasswordViewModel @Inject constructor(
     }
 
     fun reset() = _state.update { ChangePasswordUiState() }
+}
+
+/**
+ * Mapea el código de error del servidor al campo correspondiente (o al error general).
+ */
+internal fun changePasswordServerErrors(
+    code: String?,
+    message: String,
+): Pair<ChangePasswordErrors, String?> = when (code) {
+    "WRONG_CURRENT_PASSWORD" -> ChangePasswordErrors(current = message) to null
+    "WEAK_PASSWORD", "SAME_PASSWORD", "VALIDATION_ERROR" -> ChangePasswordErrors(new = message) to null
+    else -> ChangePasswordErrors() to message
 }
