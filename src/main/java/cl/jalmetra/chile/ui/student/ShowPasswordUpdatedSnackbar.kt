@@ -6,5 +6,5 @@ import androidx.compose.material3.SnackbarHostState
  * Suspends until the snackbar is dismissed, so call it from a coroutine.
  */
 internal suspend fun showPasswordUpdatedSnackbar(snackbarHostState: SnackbarHostState) {
-    snackbarHostState.showSnackbar("Contrase\u00f1a actualizada")
+    snackbarHostState.showSnackbar("Contraseña actualizada")
 }
