@@ -1,6 +1,7 @@
 package cl.jalmetra.chile.ui.student
 
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ShoppingCart
@@ -24,8 +25,6 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-
-import androidx.compose.foundation.layout.RowScope
 
 import cl.jalmetra.chile.ui.theme.Gold500
 import cl.jalmetra.chile.ui.theme.TextSecondary
