@@ -18,8 +18,10 @@ import cl.jalmetra.chile.notifications.PostUpdatesWorker
 import dagger.hilt.android.EntryPointAccessors
 import java.io.IOException
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import kotlinx.serialization.json.Json
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -44,6 +46,8 @@ class CoreRulesTest {
         val store = deps.sessionStore()
         assertTrue(deps.studentRepository().getHome() is AppResult.Success)
         store.saveToken("revoked")
+        // The interceptor reads a cached copy of the token, which follows the write shortly after.
+        withTimeout(5_000) { while (store.currentToken() != "revoked") delay(10) }
         val failure = deps.studentRepository().getHome() as AppResult.Failure
         assertEquals(401, failure.httpStatus)
         assertTrue(failure.message.isNotBlank())
