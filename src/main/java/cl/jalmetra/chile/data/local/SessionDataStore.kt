@@ -6,7 +6,7 @@ import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.preferencesDataStore
 
 internal val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "jalmetra_session")
-internal const val MAX_NOTIFIED_IDS = 100
+private const val MAX_NOTIFIED_IDS = 100
 
 /**
  * Null or empty input yields an empty list, and blank entries are dropped, so "a,,b" gives [a, b].

@@ -119,19 +119,15 @@ class SessionStore @Inject constructor(
     /**
      * Blank pieces are filtered, so an absent or empty value yields an empty list.
      */
-    suspend fun notifiedPostIds(): List<String> =
-        (store.data.first()[Keys.notifiedPostIds] ?: "")
-            .split(',').filter { it.isNotBlank() }
+    suspend fun notifiedPostIds(): List<String> = store.data.first()[Keys.notifiedPostIds].toIdList()
 
     // Keeps only the most recent 100 ids, with the newly added ones last.
     suspend fun addNotifiedPostIds(ids: List<String>) =
         store.edit {
             // Re-added ids are dropped from their old slot and appended, so they count as newest.
-            // For example, stored "a,b,c" plus [b,d] becomes "a,c,b,d", and takeLast(100) then
-            // trims the oldest.
-            val merged = (it[Keys.notifiedPostIds] ?: "").split(',')
-                .filter { x -> x.isNotBlank() }.minus(ids.toSet()).plus(ids).takeLast(MAX_NOTIFIED_IDS)
-            it[Keys.notifiedPostIds] = merged.joinToString(",")
+            // For example, stored "a,b,c" plus [b,d] becomes "a,c,b,d"; mergeIds then keeps the
+            // newest 100.
+            it[Keys.notifiedPostIds] = it[Keys.notifiedPostIds].toIdList().mergeIds(ids)
         }
 
     suspend fun markReceiptsSeen(numbers: Collection<String>) = store.edit { it.markReceiptsSeen(numbers) }
